@@ -1,0 +1,11 @@
+package com.melredor.guniversalrecorder.plus;
+
+/**
+ * Sort key passed to RAWManager; Date is its default.
+ */
+public enum OrderBy 
+{
+	Alpha,
+	Date,
+	Size
+}

@@ -1,0 +1,68 @@
+package com.melredor.guniversalrecorder.plus;
+
+import android.app.ProgressDialog;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Copies every file from storageRoot/gRecorder into externalStorageRoot/gRecorder_backup under the
+ * same names.
+ */
+class BackupFiles extends AsyncTask<String, Void, String> {
+
+    private ProgressDialog pd;
+
+    @Override
+    protected void onPreExecute() {
+      // Uses the context of the gBackupManager constructed most recently.
+      pd = new ProgressDialog(gBackupManager._context);
+      pd.setTitle("Backup in progress");
+      pd.setMessage("Please wait ...");
+      pd.setCancelable(false);
+      pd.setIndeterminate(true);
+      pd.show();
+    }
+
+    @Override
+    protected String doInBackground(String... message) {
+      
+        try {
+          File file = null;
+          
+          List<File> files = Utilities.getAllFiles(gHomeActivity.storageRoot + "/" + "gRecorder");
+          for(File f : files){
+        	  String fFolder = gHomeActivity.externalStorageRoot + "/" + "gRecorder_backup" + "/";
+        	  Utilities.makeStorageFolder(fFolder);
+        	  String fName = f.getName();
+        	  file = new File(fFolder + fName);
+        	  Utilities.copyFile(f, file);
+          }
+
+          // The result is the URI of the last file copied.
+          String fileUrl = Uri.fromFile(file).toString();
+
+          
+          return fileUrl;
+        } catch (Exception e) {
+          // An error stops the loop early, and files already copied stay in the backup folder.
+          gHomeActivity.showToast("Failed to process photo: "
+              + e.getMessage());
+        }
+      return "";
+    }
+
+    @Override
+    protected void onProgressUpdate(Void... values) {
+
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+      pd.dismiss();
+      gHomeActivity.showToast("Backup completed successfully.");
+    }
+
+  }

@@ -1,0 +1,36 @@
+package com.melredor.guniversalrecorder.plus;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * Opens "file_attributes.db" at schema version 2. onCreate builds the Files table, and onUpgrade
+ * leaves an existing database as it is.
+ */
+public class gFileHelper extends SQLiteOpenHelper {
+	public static final String DATABASE_CREATE = "create table Files(_id integer primary key autoincrement, name text not null); "
+			+ " CREATE UNIQUE INDEX FILE_INDEX ON"
+			+ "Files(name);";
+
+	/**
+	 * Column names match DATABASE_CREATE, and allColumns lists them in that order for queries.
+	 */
+	public static final String FILE_ID = "_id";
+	public static final String FILE_NAME = "name";
+
+	public static String[] allColumns = { FILE_ID, FILE_NAME };
+
+	public gFileHelper(Context context) {
+		super(context, "file_attributes.db", null, 2);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(DATABASE_CREATE);
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	}
+}

@@ -1,0 +1,22 @@
+package com.melredor.guniversalrecorder.plus;
+
+import android.view.View;
+
+class gHomeActivity$73 implements View.OnClickListener {
+    final gHomeActivity home;
+
+    gHomeActivity$73(gHomeActivity activity) {
+        this.home = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        gHomeActivity.instance.closeMenu();
+        gHelper.ok_to_auto_exit = false;
+        // An empty list is loaded first, so the play event sees any files that exist.
+        if (gHomeActivity.filesList.size() == 0) {
+            this.home.populateList();
+        }
+        Action.process(gHomeActivity.instance, Event.PLAY_BUTTON);
+    }
+}
