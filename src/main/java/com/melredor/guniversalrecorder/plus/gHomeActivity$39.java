@@ -10,6 +10,6 @@ class gHomeActivity$39 implements Runnable {
     @Override
     public void run() {
         // Acts on the current instance, not the captured activity.
-        gHomeActivity.instance.root.showMenu();
+        gHomeActivity.instance.root.open();
     }
 }

@@ -10,6 +10,6 @@ class gHomeActivity$40 implements Runnable {
     @Override
     public void run() {
         // Acts on the current instance, not the captured activity.
-        gHomeActivity.instance.root.hideMenu();
+        gHomeActivity.instance.root.close();
     }
 }

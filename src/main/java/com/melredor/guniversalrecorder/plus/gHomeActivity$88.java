@@ -45,9 +45,9 @@ class gHomeActivity$88 implements Runnable {
 
                // apply the gain to every sample
                while(source.hasRemaining()) {
-                  // Each sample is read as 0..65535, scaled by gain and cut to its low 16 bits;
-                  // 1000 at gain 1.5 becomes 1500.
-                  amplified.putShort((short)((int)((float)(65535 & source.getShort()) * gHomeActivity.instance.gain) & '\uffff'));
+                  // Each signed sample is scaled by gain and cut to its low 16 bits; at gain 1.5,
+                  // 1000 becomes 1500 and -1000 becomes -1500.
+                  amplified.putShort((short)((int)((float)source.getShort() * gHomeActivity.instance.gain) & '\uffff'));
                }
 
                byte[] amplifiedBytes = amplified.array();
