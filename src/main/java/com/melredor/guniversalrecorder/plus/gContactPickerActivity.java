@@ -175,6 +175,12 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 		header_title=(LinearLayout)findViewById(R.id.header_title);
 		
 		add_numbers_tab=(TextView) findViewById(R.id.add_numbers_tab);
+		add_numbers_tab.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				showPickFromDialog();
+			}
+		});
 		
 		tab_header_input=(LinearLayout) findViewById(R.id.tab_header_input);
 		tab_header_home=(LinearLayout) findViewById(R.id.tab_header_home);

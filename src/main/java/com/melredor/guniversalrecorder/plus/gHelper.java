@@ -102,11 +102,12 @@ public class gHelper extends Service {
 	@Override
 	public int onStartCommand(Intent processIntent, int flags, int startId) {
 		// Sticky only when the setting is 4, so the system restarts the service after killing it;
-		// that case also clears ok_to_auto_exit.
+		// that case also clears ok_to_auto_exit and loads the contacts that setting 4 compares against.
 		int result = Service.START_NOT_STICKY;
 		if (mustLoadContacts()) {
 			ok_to_auto_exit = false;
 			result = Service.START_STICKY;
+			initContactNumbers();
 		}
 		return result;
 	}
