@@ -11,8 +11,11 @@
  * Raw input format (what the recorder writes with DataOutputStream.writeShort):
  * headerless 16-bit signed PCM, mono, BIG-endian, at the sample rate given to
  * initEncoder. The output is plain CBR MPEG audio frames (no ID3/Xing tag).
- * Each encodeFile ends with lame_encode_flush_nogap, so consecutive segments
- * encoded with the same encoder concatenate gaplessly.
+ * The activity encodes a recording in parts with one encoder: each of its
+ * encodeFile calls ends with lame_encode_flush_nogap, so the parts concatenate
+ * gaplessly. The service inits an encoder for every file it encodes: its
+ * encodeFile ends with lame_encode_flush, which also writes out the samples
+ * LAME still holds, so the file keeps its last milliseconds.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -25,10 +28,11 @@
 typedef struct {
     lame_global_flags *gf;
     pthread_mutex_t lock;
+    int gapless;                            /* parts of one stream: flush without padding out */
 } enc_state;
 
-static enc_state enc_service  = { NULL, PTHREAD_MUTEX_INITIALIZER }; /* Encoder */
-static enc_state enc_activity = { NULL, PTHREAD_MUTEX_INITIALIZER }; /* gHomeActivity */
+static enc_state enc_service  = { NULL, PTHREAD_MUTEX_INITIALIZER, 0 }; /* Encoder */
+static enc_state enc_activity = { NULL, PTHREAD_MUTEX_INITIALIZER, 1 }; /* gHomeActivity */
 
 static void do_destroy(enc_state *s)
 {
@@ -65,7 +69,7 @@ static void do_init(enc_state *s, jint mode, jint rate, jint brate, jint channel
 }
 
 /* Encode src (raw big-endian mono PCM) into dst; called with s->lock held. */
-static int encode(lame_global_flags *gf, const char *src, const char *dst)
+static int encode(lame_global_flags *gf, int gapless, const char *src, const char *dst)
 {
     unsigned char raw[CHUNK * 2];
     short pcm[CHUNK];
@@ -92,7 +96,7 @@ static int encode(lame_global_flags *gf, const char *src, const char *dst)
     if (ret == 0 && ferror(in))
         ret = -2;
     if (ret == 0) {
-        n = lame_encode_flush_nogap(gf, mp3, MP3BUF);
+        n = gapless ? lame_encode_flush_nogap(gf, mp3, MP3BUF) : lame_encode_flush(gf, mp3, MP3BUF);
         if (n < 0)
             ret = -4;
         else if (n > 0 && fwrite(mp3, 1, n, out) != (size_t)n)
@@ -117,7 +121,7 @@ static jint do_encode(JNIEnv *env, enc_state *s, jstring jsrc, jstring jdst)
         ret = -6;
     } else {
         pthread_mutex_lock(&s->lock);
-        ret = encode(s->gf, src, dst);
+        ret = encode(s->gf, s->gapless, src, dst);
         pthread_mutex_unlock(&s->lock);
     }
     if (src) (*env)->ReleaseStringUTFChars(env, jsrc, src);

@@ -739,7 +739,7 @@ public class Action {
 					com.android.internal.telephony.ITelephony telephonyService = (ITelephony) m.invoke(telephony);
 					telephonyService.endCall();
 				}
-				catch(Exception e)
+				catch(Throwable e)
 				{
 					Log.d("Action",e.getMessage());
 				}

@@ -16,7 +16,8 @@ class StateListener extends PhoneStateListener
 	private static Context ctx = null;
 	final Handler playHandler = new Handler();
 	/**
-	 * Drops the first IDLE callback; ringing or off-hook sets this again.
+	 * Drops the first IDLE callback, the state given on registering; ringing or off-hook clears it,
+	 * so the IDLE that ends the call is sent on.
 	 */
 	private boolean ignoreFirstIdleEvent = true;
 
@@ -59,7 +60,7 @@ class StateListener extends PhoneStateListener
 			gHelper.baseVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 			
 			Action.process(ctx, Event.CALL_STATE_OFFHOOK);
-			ignoreFirstIdleEvent = true;
+			ignoreFirstIdleEvent = false;
 			break;
 		case TelephonyManager.CALL_STATE_RINGING:
 			initByCall();
@@ -68,7 +69,7 @@ class StateListener extends PhoneStateListener
 			gHelper.baseVolume = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 			
 			Action.process(ctx, Event.CALL_STATE_RINGING);
-			ignoreFirstIdleEvent = true;
+			ignoreFirstIdleEvent = false;
 			break;
 		}
 	}

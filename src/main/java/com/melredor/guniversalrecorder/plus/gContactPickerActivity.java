@@ -338,6 +338,8 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 		adapter_picked = new gListAdapter(this, pickedList);
 		picked.setAdapter(adapter_picked);
 		picked.setClickable(true);
+		// Loads the contacts that name the picked numbers and fill the contacts tab
+		initContacts();
 		// Listen for file list item selected to be deleted
 		picked.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {

@@ -13,9 +13,10 @@ class gHomeActivity$73 implements View.OnClickListener {
     public void onClick(View view) {
         gHomeActivity.instance.closeMenu();
         gHelper.ok_to_auto_exit = false;
-        // An empty list is loaded first, so the play event sees any files that exist.
+        // An empty list is loaded first, here and not in the background (populateList), so the
+        // play event sees any files that exist.
         if (gHomeActivity.filesList.size() == 0) {
-            this.home.populateList();
+            this.home.populateList_mp3();
         }
         Action.process(gHomeActivity.instance, Event.PLAY_BUTTON);
     }

@@ -124,6 +124,8 @@ public class gHomeActivity extends Activity {
 	public float gain = 1.0f;
 	public boolean isCancel = false;
 	public long encodedUpto = 0;
+	// The event the starting intent asks for (a recording), sent once the activity has resumed
+	private Event startEvent = null;
 	boolean selectAll = false;
 	boolean showOffer = false;
 	String proPrice = "";
@@ -348,19 +350,13 @@ public class gHomeActivity extends Activity {
 			playHandler.postDelayed(startWhatsNew, 1000);
 		}
 
-		// Started from the notification or by a call: a recording starts once the home is ready
+		// Started from the notification or by a call: a recording starts once the home is ready.
+		// onResume posts it, after the home screen that RESUME lays out, so that the recording
+		// screen is the one left showing.
 		if (getIntent().getIntExtra(Constants.START_HOME_ACTIVITY, 0) == Constants.START_RECORDING_ACTIVITY_VALUE) {
-			playHandler.post(new Runnable() {
-				public void run() {
-					Action.process(instance, Event.VOLUME_UP_DOWN);
-				}
-			});
+			startEvent = Event.VOLUME_UP_DOWN;
 		} else if (gHelper.initByCall && gHelper.callState == TelephonyManager.CALL_STATE_OFFHOOK) {
-			playHandler.post(new Runnable() {
-				public void run() {
-					Action.process(instance, Event.CALL_STATE_OFFHOOK);
-				}
-			});
+			startEvent = Event.CALL_STATE_OFFHOOK;
 		}
 		handlePlayUri(getIntent());
 	}
@@ -393,6 +389,15 @@ public class gHomeActivity extends Activity {
 			playHandler.postDelayed(checkAutoExit, 30000);
 		} else {
 			launchAdRequest();
+		}
+		if (startEvent != null) {
+			final Event event = startEvent;
+			startEvent = null;
+			playHandler.post(new Runnable() {
+				public void run() {
+					Action.process(instance, event);
+				}
+			});
 		}
 		super.onResume();
 	}

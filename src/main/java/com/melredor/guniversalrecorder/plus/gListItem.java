@@ -157,16 +157,16 @@ public class gListItem implements Comparable<gListItem>{
 			return 0;
 	}
 	/**
-	 * Maps -1 to 1 and 1 to -1. Any other value, including larger String.compareTo results such as
-	 * 5, becomes 0.
+	 * Reverses a comparison by its sign: any negative value gives 1 and any positive value -1, so
+	 * String.compareTo results such as 5 count too. 0 stays 0.
 	 */
 	private int flipCompareValue(int par)
 	{
-		if(par == -1)
+		if(par < 0)
 		{
 			return 1;
 		}
-		else if(par == 1)
+		else if(par > 0)
 		{
 			return -1;
 		}
