@@ -10,6 +10,10 @@ import com.melredor.guniversalrecorder.plus.view.viewgroup.FlyDownContainer;
 import com.melredor.guniversalrecorder.plus.view.viewgroup.FlyDownState;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -18,6 +22,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the app keeps its state in statics, which outlive a Robolectric test. */
@@ -106,6 +111,46 @@ final class AppTestSupport {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/** A microphone that hears a tone of this amplitude (0: silence) in real time. */
+	static void pacedMicrophone(final int amplitude) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size; i++) {
+					buffer[offset + i] = (short) (amplitude * Math.sin(i * 0.0627));
+				}
+				try {
+					Thread.sleep(size * 1000L / gHomeActivity.SAMPLE_RATE);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return size;
+			}
+		});
+	}
+
+	/** The MediaPlayer stand-in's length of an MP3: its frames. */
+	static ShadowMediaPlayer.MediaInfo mediaInfoFromFrames(DataSource source) {
+		String path = ReflectionHelpers.getField(source, "dataSource");
+		try {
+			return new ShadowMediaPlayer.MediaInfo((int) (mp3Seconds(new File(path)) * 1000), 0);
+		} catch (IOException | AssertionError e) {
+			return null;
+		}
+	}
+
+	/** A recording's attributes as file_attributes.db holds them. */
+	static Map<String, String> attributes(String fileName) {
+		if (!gHomeActivity.datasource.isOpen()) {
+			gHomeActivity.datasource.open();
+		}
+		Map<String, String> row = new HashMap<String, String>();
+		for (gFileAttribute attribute : gHomeActivity.datasource.getFileAttributes(fileName)) {
+			row.put(attribute.getAttributeName(), attribute.getAttributeValue());
+		}
+		return row;
 	}
 
 	/** A tone as the recorder writes it: 16-bit mono PCM, big-endian, at SAMPLE_RATE. */

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -49,21 +48,7 @@ public class CallRecordingTest {
 		AppTestSupport.reset();
 		app = RuntimeEnvironment.getApplication();
 		phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		// A microphone that hears a tone in real time
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-				for (int i = 0; i < size; i++) {
-					buffer[offset + i] = (short) (8000 * Math.sin(i * 0.0627));
-				}
-				try {
-					Thread.sleep(size * 1000L / gHomeActivity.SAMPLE_RATE);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				return size;
-			}
-		});
+		AppTestSupport.pacedMicrophone(8000);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 	}

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
@@ -49,18 +48,7 @@ public class CustomListTest {
 	@Before
 	public void setUp() {
 		AppTestSupport.reset();
-		// A microphone that hears silence in real time
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			@Override
-			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
-				try {
-					Thread.sleep(size * 1000L / gHomeActivity.SAMPLE_RATE);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				return size;
-			}
-		});
+		AppTestSupport.pacedMicrophone(0);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		Robolectric.setupContentProvider(Provider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(Provider.class, CallLog.AUTHORITY);

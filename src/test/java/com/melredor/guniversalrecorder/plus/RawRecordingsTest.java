@@ -3,6 +3,7 @@ package com.melredor.guniversalrecorder.plus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.melredor.guniversalrecorder.plus.AppTestSupport.attributes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -28,15 +29,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +50,7 @@ public class RawRecordingsTest {
 	public void setUp() {
 		AppTestSupport.reset();
 		// The platform's MediaPlayer would decode the file; here its length is read from its frames.
-		ShadowMediaPlayer.setMediaInfoProvider(RawRecordingsTest::mediaInfoFromFrames);
+		ShadowMediaPlayer.setMediaInfoProvider(AppTestSupport::mediaInfoFromFrames);
 	}
 
 	/** The job: a raw tone, opened from the menu's Raw entry, compressed into an MP3. */
@@ -256,23 +253,5 @@ public class RawRecordingsTest {
 		return ((TextView) home.findViewById(id)).getText().toString();
 	}
 
-	private static Map<String, String> attributes(String fileName) {
-		if (!gHomeActivity.datasource.isOpen()) {
-			gHomeActivity.datasource.open();
-		}
-		Map<String, String> row = new HashMap<String, String>();
-		for (gFileAttribute attribute : gHomeActivity.datasource.getFileAttributes(fileName)) {
-			row.put(attribute.getAttributeName(), attribute.getAttributeValue());
-		}
-		return row;
-	}
 
-	private static ShadowMediaPlayer.MediaInfo mediaInfoFromFrames(DataSource source) {
-		String path = ReflectionHelpers.getField(source, "dataSource");
-		try {
-			return new ShadowMediaPlayer.MediaInfo((int) (AppTestSupport.mp3Seconds(new File(path)) * 1000), 0);
-		} catch (IOException | AssertionError e) {
-			return null;
-		}
-	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.melredor.guniversalrecorder.plus.AppTestSupport.attributes;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,15 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -55,7 +52,7 @@ public class VoiceRecordingTest {
 		microphone = new Microphone();
 		ShadowAudioRecord.setSource(microphone);
 		// The platform's MediaPlayer would decode the file; here its length is read from its frames.
-		ShadowMediaPlayer.setMediaInfoProvider(VoiceRecordingTest::mediaInfoFromFrames);
+		ShadowMediaPlayer.setMediaInfoProvider(AppTestSupport::mediaInfoFromFrames);
 	}
 
 	@After
@@ -432,25 +429,7 @@ public class VoiceRecordingTest {
 		}
 	}
 
-	private static ShadowMediaPlayer.MediaInfo mediaInfoFromFrames(DataSource source) {
-		String path = ReflectionHelpers.getField(source, "dataSource");
-		try {
-			return new ShadowMediaPlayer.MediaInfo((int) (AppTestSupport.mp3Seconds(new File(path)) * 1000), 0);
-		} catch (IOException | AssertionError e) {
-			return null;
-		}
-	}
 
-	private static Map<String, String> attributes(String fileName) {
-		if (!gHomeActivity.datasource.isOpen()) {
-			gHomeActivity.datasource.open();
-		}
-		Map<String, String> row = new HashMap<String, String>();
-		for (gFileAttribute attribute : gHomeActivity.datasource.getFileAttributes(fileName)) {
-			row.put(attribute.getAttributeName(), attribute.getAttributeValue());
-		}
-		return row;
-	}
 
 	private static Intent volumeIntent(int value) {
 		Intent intent = new Intent("android.media.VOLUME_CHANGED_ACTION");
