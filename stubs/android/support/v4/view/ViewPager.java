@@ -93,6 +93,8 @@ public class ViewPager extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return gestures.onTouchEvent(event) || super.onTouchEvent(event);
+        // Like the support library's pager, every event of a gesture whose down it took is kept.
+        gestures.onTouchEvent(event);
+        return true;
     }
 }

@@ -189,9 +189,15 @@ public class ScreensTest {
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
 		assertEquals(5, pager.getAdapter().b());
 		assertEquals(home.getString(R.string.phonecalls_desc), shownText(pager));
-		pager.setCurrentItem(4);
-		idle();
+		// A swipe to the left turns to the next page, one to the right back
+		for (int page = 1; page < 5; page++) {
+			swipe(guide, pager, -150);
+			assertEquals(page, pager.getCurrentItem());
+		}
 		assertEquals(home.getString(R.string.app_name) + ".\n" + home.getString(R.string.tap_to_close), shownText(pager));
+		swipe(guide, pager, 150);
+		assertEquals(3, pager.getCurrentItem());
+		assertFalse(guide.isFinishing());
 		guide.findViewById(R.id.close_button).performClick();
 		assertTrue(guide.isFinishing());
 
@@ -206,6 +212,20 @@ public class ScreensTest {
 		gHomeActivity next = startHome();
 		idleFor(2000);
 		assertNull(shadowOf(next).getNextStartedActivity());
+	}
+
+	/** A horizontal swipe across the middle of the view, sent through the activity's window. */
+	private static void swipe(Activity activity, View view, float dx) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 5; step++) {
+			activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * step, MotionEvent.ACTION_MOVE, x + dx * step / 5, y, 0));
+		}
+		activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 60, MotionEvent.ACTION_UP, x + dx, y, 0));
+		idle();
 	}
 
 	private static String shownText(ViewGroup pager) {
