@@ -18,5 +18,6 @@ class gHomeActivity$51 implements AdapterView.OnItemClickListener {
         this.home.startPlayer();
         // The clicked row position is used directly as the file index.
         this.home.playSong(position);
+        this.home.currentFileIndex = position;
     }
 }

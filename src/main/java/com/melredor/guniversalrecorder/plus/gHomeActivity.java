@@ -949,11 +949,11 @@ public class gHomeActivity extends Activity {
 			note1.setText(2131492949);
 			return;
 		}
-		playSong(Math.min(currentFileIndex, filesList.size() - 1));
+		currentFileIndex = Math.min(currentFileIndex, filesList.size() - 1);
+		playSong(currentFileIndex);
 	}
 
 	protected void playSong(int index) {
-		currentFileIndex = index;
 		playSong(filesList.get(index).Path);
 	}
 
@@ -984,7 +984,7 @@ public class gHomeActivity extends Activity {
 			playHandler.removeCallbacks(mUpdateTimeTask);
 			playHandler.postDelayed(mUpdateTimeTask, 100);
 		} catch (Exception e) {
-			showToast(R.string.home_play_failed);
+			playHandler.post(new gHomeActivity$showToastRunnalbe(this, R.string.home_play_failed));
 		}
 	}
 

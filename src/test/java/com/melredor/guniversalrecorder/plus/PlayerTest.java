@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,7 +53,8 @@ public class PlayerTest {
 	public void playsARecordingFromTheListWithPauseForwardAndNext() throws Exception {
 		File first = recording("Voice_first.mp3", 2, 60_000);
 		File second = recording("Voice_second.mp3", 1, 30_000);
-		openList(2);
+		File third = recording("Voice_third.mp3", 0, 30_000);
+		openList(3);
 
 		home.list.performItemClick(home.adapter.getView(0, null, home.list), 0, 0);
 		idle();
@@ -77,12 +79,25 @@ public class PlayerTest {
 		click(R.id.btnForward);
 		assertEquals(paused + 5000, home.mp.getCurrentPosition());
 
+		// Next and previous step one recording and wrap at both ends
 		click(R.id.btnNext);
 		assertPlaying(second);
+		click(R.id.btnNext);
+		assertPlaying(third);
 		click(R.id.btnNext);
 		assertPlaying(first);
 		click(R.id.btnPrevious);
-		assertPlaying(second);
+		assertPlaying(third);
+
+		// From a tap on the last row, next wraps to the first
+		click(R.id.btnPlay);
+		click(R.id.list_tab_focus);
+		waitFor(() -> home.findViewById(R.id.main_form_list).isShown(), 30_000);
+		home.list.performItemClick(home.adapter.getView(2, null, home.list), 2, 2);
+		idle();
+		assertPlaying(third);
+		click(R.id.btnNext);
+		assertPlaying(first);
 	}
 
 	@Test
@@ -98,7 +113,8 @@ public class PlayerTest {
 		assertNotNull(answers);
 		assertEquals(gHomeActivity.class.getName(), answers.activityInfo.name);
 
-		home = Robolectric.buildActivity(gHomeActivity.class, view).setup().get();
+		ActivityController<gHomeActivity> controller = Robolectric.buildActivity(gHomeActivity.class, view).setup();
+		home = controller.get();
 		idle();
 		assertEquals(State.PLAYER_PLAYING, Action.state);
 		assertTrue(home.mp.isPlaying());
@@ -130,6 +146,12 @@ public class PlayerTest {
 		assertEquals("", text(R.id.songTitleLabel));
 		assertEquals(State.LIST_IDLE, Action.state);
 		waitFor(() -> home.findViewById(R.id.main_form_list).isShown(), 30_000);
+
+		// A file that is gone says so, after the player's own steps
+		controller.newIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(song.getParentFile(), "gone.mp3")), "audio/mpeg"));
+		idle();
+		assertTrue(home.findViewById(R.id.main_form_player).isShown());
+		assertEquals(home.getString(R.string.home_play_failed), gHomeActivity.status_msg.getText().toString());
 	}
 
 	@Test
