@@ -143,12 +143,12 @@ public class MP3Manager {
 
 	class FileExtensionFilter implements FilenameFilter {
 		public boolean accept(File dir, String name) {
-			// Only the name is lowercased, not searchText. For example, "call" matches
-			// "Call_01.MP3", but "Call" matches nothing.
+			// The name and searchText are both lowercased. For example, "call" and "Call" both
+			// match "Call_01.MP3".
 			return searchText.equals("") ? name.toLowerCase(new Locale("en_US"))
 					.endsWith(".mp3") : (name.toLowerCase(new Locale("en_US")).endsWith(
 					".mp3") && name.toLowerCase(new Locale("en_US")).contains(
-					searchText));
+					searchText.toLowerCase(new Locale("en_US"))));
 		}
 	}
 }

@@ -32,11 +32,11 @@ public class RAWManager
 			public boolean accept(File dir, String name) 
 			{
 				// An empty search matches every .raw file. Otherwise the lowercased name must also
-				// contain searchText, so searchText must be lowercase to match anything.
+				// contain the lowercased searchText.
 				if(searchText.equals(""))
 					return name.toLowerCase(new Locale("en_US")).endsWith(".raw");
 				else
-					return name.toLowerCase(new Locale("en_US")).endsWith(".raw") && name.toLowerCase(new Locale("en_US")).contains(searchText);
+					return name.toLowerCase(new Locale("en_US")).endsWith(".raw") && name.toLowerCase(new Locale("en_US")).contains(searchText.toLowerCase(new Locale("en_US")));
 			}
 		};
 

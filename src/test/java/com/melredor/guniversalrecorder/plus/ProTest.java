@@ -93,7 +93,7 @@ public class ProTest {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ad_top).getVisibility());
 
 		// Each Pro entry offers the upgrade with the store's price and does nothing else
-		String offer = home.getString(R.string.home_pro_offer) + "$2.99";
+		String offer = "Upgrade to Pro for $2.99";
 		for (int entry : new int[] {R.string.set_pwd_pro, R.string.backup_pro, R.string.restore_pro, R.string.pro}) {
 			Dialog before = ShadowDialog.getLatestDialog();
 			runMenuEntry(home, entry);

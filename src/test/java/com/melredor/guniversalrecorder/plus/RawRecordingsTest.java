@@ -142,7 +142,7 @@ public class RawRecordingsTest {
 		openRawListFromMenu(home);
 		assertEquals(3, gHomeActivity.filesList_raw.size());
 
-		search(home, "meeting");
+		search(home, "Meeting");
 		AppTestSupport.waitFor(() -> gHomeActivity.filesList_raw.size() == 2 && loaded(), 5000);
 		List<String> found = titles(gHomeActivity.filesList_raw);
 		assertTrue(found.toString(), found.contains("Voice_Meeting_notes.raw"));

@@ -206,6 +206,10 @@ public class RecordingsListTest {
 		reloadAfter(() -> click(R.id.search));
 		assertEquals(3, titles().size());
 		assertIcon(R.id.search, R.drawable.ic_search);
+
+		// The text is matched whatever its case
+		reloadAfter(() -> answer(R.id.search, "VOICE"));
+		assertEquals(Arrays.asList("Voice_2.mp3"), titles());
 	}
 
 	@Test
