@@ -130,7 +130,7 @@ public class RawRecordingsTest {
 		assertEquals(0, gHomeActivity.filesList_raw.size());
 	}
 
-	/** The raw list's search: .raw files whose name holds the text, whatever the name's case. */
+	/** The raw list's search: .raw files whose name holds the text, whatever the case of either. */
 	@Test
 	public void searchShowsTheRawFilesWhoseNameMatches() throws Exception {
 		gHomeActivity home = AppTestSupport.startHome();
