@@ -22,7 +22,7 @@ public class FaqActivity extends Activity {
 
 		// Must be called before setContentView, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// Keeps this activity in a static field.
+		// Keeps this activity in a static field until it is destroyed.
 		C = this;
 		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -38,5 +38,11 @@ public class FaqActivity extends Activity {
 
 		}
 		wv.loadUrl("file:///android_asset/about.html");
+	}
+
+	@Override
+	protected void onDestroy() {
+		C = null;
+		super.onDestroy();
 	}
 }

@@ -105,7 +105,9 @@ public class MenuAdapter extends BaseAdapter {
 		// 4 is CUSTOM_LIST and 8 is RESTORE. For pro users, PRO is dropped, so 8 is THANKS.
 		if (position == 4 || position == 8) {
 			viewHolder.divider.setVisibility(View.GONE);
+			viewHolder.section_divider.setVisibility(View.VISIBLE);
 		} else {
+			viewHolder.divider.setVisibility(View.VISIBLE);
 			viewHolder.section_divider.setVisibility(View.GONE);
 		}
 

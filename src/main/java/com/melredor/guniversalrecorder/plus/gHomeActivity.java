@@ -543,7 +543,7 @@ public class gHomeActivity extends Activity {
 	/********************************* Menu ********************************************/
 
 	protected void doSlideMenu(View view) {
-		if (FlyDownContainer.state == FlyDownState.OPEN) {
+		if (root.state == FlyDownState.OPEN) {
 			closeMenu();
 		} else {
 			playHandler.post(new gHomeActivity$39(this));

@@ -6,8 +6,6 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.melredor.guniversalrecorder.plus.view.viewgroup.FlyDownContainer;
-import com.melredor.guniversalrecorder.plus.view.viewgroup.FlyDownState;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -83,7 +81,6 @@ final class AppTestSupport {
 		gContactPickerActivity.pickedMap = new HashMap<String, gListItem>();
 		gContactPickerActivity.callLog = new ArrayList<gListItem>();
 		gContactPickerActivity.smsLog = new ArrayList<gListItem>();
-		FlyDownContainer.state = FlyDownState.CLOSED;
 		IInAppBillingService.ownedPurchases.clear();
 	}
 

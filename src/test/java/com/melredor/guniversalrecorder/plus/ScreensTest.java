@@ -132,7 +132,7 @@ public class ScreensTest {
 	private static void pressMenuButton(gHomeActivity home, FlyDownState expected) {
 		home.findViewById(R.id.menu_button).performClick();
 		idleFor(1000);
-		assertEquals(expected, FlyDownContainer.state);
+		assertEquals(expected, ((FlyDownContainer) home.findViewById(R.id.root)).state);
 	}
 
 	private static List<String> menuTitles(gHomeActivity home) {
@@ -151,7 +151,7 @@ public class ScreensTest {
 		assertTrue("no menu entry " + home.getString(titleId), row >= 0);
 		((ListView) home.findViewById(R.id.menu_list)).getChildAt(row).findViewById(R.id.layoutEditorRow).performClick();
 		idleFor(1000);
-		assertEquals(FlyDownState.CLOSED, FlyDownContainer.state);
+		assertEquals(FlyDownState.CLOSED, ((FlyDownContainer) home.findViewById(R.id.root)).state);
 	}
 
 	@Test

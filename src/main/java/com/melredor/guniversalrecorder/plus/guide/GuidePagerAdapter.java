@@ -58,7 +58,7 @@ class GuidePagerAdapter extends bw {
 
     @Override
     public CharSequence c(int position) {
-        return descriptions[position % descriptions.length];
+        return titles[position % descriptions.length];
     }
     
     public void setPageCount(int pageCount) 

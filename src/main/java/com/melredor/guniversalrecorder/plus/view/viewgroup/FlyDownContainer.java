@@ -30,7 +30,7 @@ public class FlyDownContainer extends LinearLayout
     /**
      * Current state of the menu. (What am I doing, and what can I do?)
      */
-    public static FlyDownState state = FlyDownState.CLOSED;
+    public FlyDownState state = FlyDownState.CLOSED;
     /**
      * Whether a close was requested while the menu was animating opening.
      * Check this in the completeTransition() method.
