@@ -38,7 +38,7 @@ public class CallLogManager
 
 				cursor.moveToNext();
 			}
-			
+			cursor.close();
 		}
 		else
 		{

@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +65,14 @@ public class ContactsManager
 		{
 			return null;
 		}
-		return BitmapFactory.decodeStream(input);
+		try
+		{
+			return BitmapFactory.decodeStream(input);
+		}
+		finally
+		{
+			try { input.close(); } catch (IOException e) { }
+		}
 	}	
 
 	
@@ -145,6 +153,7 @@ public class ContactsManager
                     	gContactPickerActivity.contactPhoneMap.put(innercontact.PhoneNo,innercontact);
                     	
                     }
+                    phoneCursor.close();
                      
                 }
             }

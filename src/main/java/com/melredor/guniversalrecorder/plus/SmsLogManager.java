@@ -72,6 +72,7 @@ public class SmsLogManager
 				else 
 					break;
 			} while (true);
+			cursor.close();
 		}
 	}
 	

@@ -53,6 +53,7 @@ public class CustomListTest {
 		Robolectric.setupContentProvider(Provider.class, ContactsContract.AUTHORITY);
 		Robolectric.setupContentProvider(Provider.class, CallLog.AUTHORITY);
 		Robolectric.setupContentProvider(Provider.class, "sms");
+		Provider.opened.clear();
 		home = AppTestSupport.startHome();
 	}
 
@@ -71,6 +72,7 @@ public class CustomListTest {
 		idle();
 		picker.findViewById(R.id.picked_tab_back).performClick();
 		assertEquals(Arrays.asList("650-555-0333", "Ann (Mobile)"), titles(gContactPickerActivity.pickedList));
+		assertEquals(2, ((ListView) picker.findViewById(R.id.picked)).getCount());
 
 		clickRow(picker.findViewById(R.id.picked), row(gContactPickerActivity.pickedList, "650-555-0333"));
 		View remove = picker.findViewById(R.id.remove_numbers_tab_focus);
@@ -116,6 +118,9 @@ public class CustomListTest {
 		List<String> stored = gContactPickerActivity.datasource.getPhoneNumbers();
 		Collections.sort(stored);
 		assertEquals(Arrays.asList(ANN, "650-555-0444", "650-555-0666"), stored);
+		for (Cursor cursor : Provider.opened) {
+			assertTrue(cursor.isClosed());
+		}
 	}
 
 	@Test
@@ -190,8 +195,18 @@ public class CustomListTest {
 
 	/** Contacts Ann and Bob, one call and three messages. */
 	public static class Provider extends ContentProvider {
+		static final List<Cursor> opened = new ArrayList<Cursor>();
+
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			Cursor cursor = rows(uri, args);
+			if (cursor != null) {
+				opened.add(cursor);
+			}
+			return cursor;
+		}
+
+		private static Cursor rows(Uri uri, String[] args) {
 			String path = uri.getAuthority() + uri.getPath();
 			if (path.equals("com.android.contacts/contacts")) {
 				MatrixCursor cursor = new MatrixCursor(new String[] {ContactsContract.Contacts._ID,
