@@ -999,6 +999,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 			}
 		}
 		populateSelectedList();
+		adapter_picked.notifyDataSetChanged();
 		refreshContactAddBtn(); // Refresh the add selected btn visibilty
 	}
 	
@@ -1012,6 +1013,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 			}
 		}
 		populateSelectedList();
+		adapter_picked.notifyDataSetChanged();
 		refreshCallLogAddBtn(); // Refresh the add selected btn visibilty
 	}
 	
@@ -1025,6 +1027,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 			}
 		}
 		populateSelectedList();
+		adapter_picked.notifyDataSetChanged();
 		refreshSmsLogAddBtn(); // Refresh the add selected btn visibilty
 	}
 	
@@ -1207,12 +1210,15 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 					android.provider.CallLog.Calls.NUMBER};
 			Cursor cursor = getContentResolver().query(
 					android.provider.CallLog.Calls.CONTENT_URI, projection,
-					null, null, "date DSC");
-			cursor.moveToLast();
+					null, null, "date DESC");
 			String callLogDuration;
-			callLogDuration = cursor.getString(cursor
-					.getColumnCount());
-			cursor.close();
+			try {
+				cursor.moveToLast();
+				callLogDuration = cursor.getString(cursor
+						.getColumnIndex(android.provider.CallLog.Calls.DURATION));
+			} finally {
+				cursor.close();
+			}
 
 			return callLogDuration;
 	}
