@@ -60,7 +60,12 @@ public class SaveToDriveActivity extends Activity
   		if(!onDemand)
   		{
 	  		if(encodedFileUri.equals(""))
+	  		{
+	  			// Nothing to upload: leave before the stale fileUri of an earlier run is sent.
+	  			Action.isUploading = false;
 	  			finish();
+	  			return;
+	  		}
 	  		else
 	  			fileUri = Uri.fromFile(new File(encodedFileUri));
   		}
@@ -116,6 +121,7 @@ public class SaveToDriveActivity extends Activity
                 {
             		// A cancelled or empty chooser result turns Drive sync off and leaves without
             		// uploading.
+            		Action.isUploading = false;
             		SharedPreferences.Editor editor = gHomeActivity.prefs.edit();
                 	editor.putBoolean("syncWithGoogleDrive", false);
                 	editor.commit();
@@ -143,6 +149,7 @@ public class SaveToDriveActivity extends Activity
             @Override
             public void run() 
             {
+                boolean consent = false;
                 try 
                 {
                 	if(onDemand)
@@ -164,12 +171,6 @@ public class SaveToDriveActivity extends Activity
 					                    showToast(getString(R.string.file_uploaded_to_drive) + file.getTitle());
                 			}
                 		}
-                		
-                		// Pause so the last status message stays readable before leaving.
-                		Thread.sleep(3000);
-                		
-                		resumeHostActivity();
-            			finish();
                 	}
                 	else
                 	{
@@ -185,18 +186,15 @@ public class SaveToDriveActivity extends Activity
 			                if (file != null) 
 			                {
 			                    showToast(getString(R.string.file_uploaded_to_drive) + file.getTitle());
-			            		Thread.sleep(3000);
-			            		
-			            		resumeHostActivity();
-			        			finish();
 			                }
                 	}
                 } 
                 catch (UserRecoverableAuthIOException e) 
                 {
-                    // Shows the consent screen, whose result returns as request 2. The finally
-                    // block still runs afterwards.
+                    // Shows the consent screen, whose result returns as request 2 and starts
+                    // the upload again; this screen stays open for it.
                     startActivityForResult(e.getIntent(), 2);
+                    consent = true;
                 } 
                 catch (IOException e) 
                 {
@@ -216,8 +214,11 @@ public class SaveToDriveActivity extends Activity
                 }
                 finally
                 {
-                	// Every path, success or failure, ends here: clear Action.isUploading, return
-                	// to the home activity and finish.
+                	// Every path but the consent screen ends here: a pause keeps the last status
+                	// message readable, then clear Action.isUploading, return to the home
+                	// activity and finish.
+                	if(consent)
+                		return;
                 	try 
                 	{
 						Thread.sleep(3000);

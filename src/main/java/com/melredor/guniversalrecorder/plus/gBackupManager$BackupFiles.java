@@ -62,7 +62,9 @@ class BackupFiles extends AsyncTask<String, Void, String> {
     @Override
     protected void onPostExecute(String result) {
       pd.dismiss();
-      gHomeActivity.showToast("Backup completed successfully.");
+      // An empty result means nothing was backed up; the failure is already shown.
+      if(result.length() != 0)
+        gHomeActivity.showToast("Backup completed successfully.");
     }
 
   }

@@ -35,9 +35,9 @@ class RestoreFiles extends AsyncTask<String, Void, String> {
 	        	  Utilities.makeStorageFolder(fFolder);
 	        	  String fName = f.getName();
 	        	  // A file is restored only if no file of the same name exists under
-	        	  // externalStorageRoot/gRecorder.
+	        	  // externalStorageRoot/gRecorder or in the destination folder.
 	        	  File fOld = new File(gHomeActivity.externalStorageRoot + "/" + "gRecorder" + "/" + fName);
-	        	  if(!fOld.exists()){
+	        	  if(!fOld.exists() && !new File(fFolder + fName).exists()){
 	        		file = new File(fFolder + fName);
 	        		Utilities.copyFile(f, file);
 	        	  }

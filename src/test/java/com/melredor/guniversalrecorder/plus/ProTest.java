@@ -180,6 +180,10 @@ public class ProTest {
 		home.lock_files.performClick();
 		waitFor(() -> openFile.exists() && titles().equals("Voice_memo.mp3:open"), 10000);
 		assertFalse(lockedFile.exists());
+		// With nothing locked, backup reports no success
+		runMenuEntry(home, R.string.backup_pro);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+		assertFalse(gHomeActivity.status_msg.getText().toString().startsWith("Backup completed"));
 	}
 
 	@Test

@@ -159,6 +159,12 @@ public class RecordingsListTest {
 		Robolectric.buildActivity(SaveToDriveActivity.class, upload).setup();
 		File uploaded = new File(drive.getRoot(), "me@example.com/Voice_done.mp3");
 		waitFor(() -> uploaded.exists() && !Action.isUploading, 60_000);
+		// An empty file name sends nothing, not the last run's file
+		assertTrue(uploaded.delete());
+		Action.isUploading = true;
+		Robolectric.buildActivity(SaveToDriveActivity.class, upload.putExtra("ENCODED_FILE_NAME", "")).setup();
+		waitFor(() -> !Action.isUploading, 60_000);
+		assertFalse(uploaded.exists());
 	}
 
 	@Test
