@@ -22,7 +22,7 @@ public class gAttributeHelper extends SQLiteOpenHelper {
   private static final int DATABASE_VERSION = 2;
   public static final String DATABASE_CREATE = "create table "
     + "Attributes(_id integer primary key autoincrement, name text not null, type text not null);"
-    +"  CREATE UNIQUE INDEX ATT_INDEX ON"
+    +"  CREATE UNIQUE INDEX ATT_INDEX ON "
     +"Attributes(name, type);";
   
 
@@ -32,12 +32,13 @@ public class gAttributeHelper extends SQLiteOpenHelper {
 
   @Override
   public void onCreate(SQLiteDatabase database) {
-	database.execSQL(DATABASE_CREATE);
+	// execSQL runs only the first statement of a string, so each table and its index run apart.
+	for (String sql : DATABASE_CREATE.split(";")) database.execSQL(sql);
 	
 
-    database.execSQL("create table Files(_id integer primary key autoincrement, name text not null);  CREATE UNIQUE INDEX FILE_INDEX ONFiles(name);");
+    for (String sql : "create table Files(_id integer primary key autoincrement, name text not null);  CREATE UNIQUE INDEX FILE_INDEX ON Files(name);".split(";")) database.execSQL(sql);
     // FileAttributes references Files and Attributes, so it is created after both of them.
-    database.execSQL(gFileAttributeHelper.DATABASE_CREATE);
+    for (String sql : gFileAttributeHelper.DATABASE_CREATE.split(";")) database.execSQL(sql);
     database.execSQL("create table Selected_Phone_Numbers(phone_no text primary key not null);  CREATE UNIQUE INDEX PHONE_INDEX ONSelected_Phone_Numbers(phone_no);");
 
 

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * Opens the same file_attributes.db at the same version as gAttributeHelper, so only the helper
- * that opens the file first runs its onCreate.
+ * that opens the file first runs its onCreate, which builds every table.
  */
 public class gFileAttributeHelper extends SQLiteOpenHelper {
 
@@ -25,7 +25,7 @@ public class gFileAttributeHelper extends SQLiteOpenHelper {
   public static final String DATABASE_CREATE = "create table "
     + "FileAttributes(_id integer primary key autoincrement, _fileId integer, _attId integer,_value text(255) not null, "
     + " FOREIGN KEY (_fileId) REFERENCES Files (_id), "
-    + "FOREIGN KEY (_attId) REFERENCES Attributes (_id)); CREATE UNIQUE INDEX FILE_ATT_INDEX ON"
+    + "FOREIGN KEY (_attId) REFERENCES Attributes (_id)); CREATE UNIQUE INDEX FILE_ATT_INDEX ON "
     +"FileAttributes(_fileId, _attId);";
 
   public gFileAttributeHelper(Context context) {
@@ -34,8 +34,8 @@ public class gFileAttributeHelper extends SQLiteOpenHelper {
 
   @Override
   public void onCreate(SQLiteDatabase database) {
-	// Creates only FileAttributes. gAttributeHelper.onCreate runs this same string too.
-	database.execSQL(DATABASE_CREATE);
+	// Builds the whole schema, as gAttributeHelper does, whichever helper opens the file first.
+	new gAttributeHelper(null).onCreate(database);
   }
   
   @Override

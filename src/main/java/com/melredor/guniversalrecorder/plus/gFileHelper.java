@@ -5,12 +5,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Opens "file_attributes.db" at schema version 2. onCreate builds the Files table, and onUpgrade
- * leaves an existing database as it is.
+ * Opens "file_attributes.db" at schema version 2. onCreate builds all four tables, as
+ * gAttributeHelper does, and onUpgrade leaves an existing database as it is.
  */
 public class gFileHelper extends SQLiteOpenHelper {
 	public static final String DATABASE_CREATE = "create table Files(_id integer primary key autoincrement, name text not null); "
-			+ " CREATE UNIQUE INDEX FILE_INDEX ON"
+			+ " CREATE UNIQUE INDEX FILE_INDEX ON "
 			+ "Files(name);";
 
 	/**
@@ -27,7 +27,8 @@ public class gFileHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(DATABASE_CREATE);
+		// Only the first helper to open the file runs onCreate, so it builds every table.
+		new gAttributeHelper(null).onCreate(db);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ public class gSelectedPhoneNumber extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(DATABASE_CREATE);
+		new gAttributeHelper(null).onCreate(db);
 	}
 
 	@Override

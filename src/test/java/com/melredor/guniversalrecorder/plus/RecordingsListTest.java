@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -244,6 +246,23 @@ public class RecordingsListTest {
 		select(0);
 		reloadAfter(this::confirmDelete);
 		assertEquals(home.getString(R.string.no_recordings), gHomeActivity.note1.getText().toString());
+	}
+
+	// Whichever helper opens the new database first builds every table, each with its unique index
+	@Test
+	public void newDatabaseKeepsOneRowPerNameAndPair() {
+		SQLiteDatabase db = new gFileHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		gFileAttDataSource data = new gFileAttDataSource(RuntimeEnvironment.getApplication());
+		data.open();
+		assertTrue(data.AddFileAttribute("a.mp3", "Locked", "String", "1"));
+		assertEquals("1", data.getFileAttributes("a.mp3").get(0).getAttributeValue());
+		assertNull(data.createFile("a.mp3"));
+		assertNull(data.createAttribute("Locked", "String"));
+		ContentValues pair = new ContentValues();
+		pair.put("_fileId", 1);
+		pair.put("_attId", 1);
+		pair.put("_value", "2");
+		assertEquals(-1, db.insert("FileAttributes", null, pair));
 	}
 
 	// A recording on disk; the player reports its length to the attributes
