@@ -23,8 +23,10 @@ class gHomeActivity$93 implements DialogInterface.OnClickListener {
       // "a.raw" gives "/rec/".
       int titleIndex = this.record.Path.indexOf(this.record.Title);
       String folder = path.substring(0, titleIndex);
-      // Empty input is not checked here.
-      Utilities.renameFile(folder, this.record.Title, this.input.getText().toString() + ".raw");
-      this.activity.populateList_raw();
+      // Blank or whitespace-only input leaves everything unchanged.
+      if (this.input.getText().toString().trim().length() != 0) {
+         Utilities.renameFile(folder, this.record.Title, this.input.getText().toString() + ".raw");
+         this.activity.populateList_raw();
+      }
    }
 }
