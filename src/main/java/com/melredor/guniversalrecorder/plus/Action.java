@@ -220,7 +220,8 @@ public class Action {
 				    		gHomeActivity.instance.startPlayer();
 						break;
 				    	case CALL_STATE_OFFHOOK:
-				    		gHomeActivity.instance.startRecorder(false);
+				    		if(home_idle_CALL_STATE_OFFHOOK())
+				    			gHomeActivity.instance.startRecorder(false);
 						break;
 				    	case PLAY_URI:
 				    		gHomeActivity.instance.startUriPlayer();

@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 public class PhoneStateBroadcastReceiver extends BroadcastReceiver 
 {
 	public static SharedPreferences prefs = null;
+	static StateListener listener = null;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) 
@@ -21,9 +22,10 @@ public class PhoneStateBroadcastReceiver extends BroadcastReceiver
 		if (intent.getAction().equalsIgnoreCase(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) 
 		{
 			TelephonyManager myTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-			// Each phone-state broadcast registers a new StateListener with the telephony service;
-			// earlier listeners are not removed here.
-			myTelephonyManager.listen(new StateListener(context), PhoneStateListener.LISTEN_CALL_STATE);
+			// The first phone-state broadcast registers the one StateListener; it hears every later
+			// change itself.
+			if (listener == null)
+				myTelephonyManager.listen(listener = new StateListener(context), PhoneStateListener.LISTEN_CALL_STATE);
 		}
 		
 		if (intent.getAction().equalsIgnoreCase(Intent.ACTION_NEW_OUTGOING_CALL)) 

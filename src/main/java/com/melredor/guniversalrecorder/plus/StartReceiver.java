@@ -26,27 +26,17 @@ public class StartReceiver extends BroadcastReceiver
 			{
 				Intent launch = new Intent();
 				launch.setClassName("com.melredor.guniversalrecorder.plus", "com.melredor.guniversalrecorder.plus.gHomeActivity");
-				intent.putExtra("ServiceStartedRecording", 768356);
+				launch.putExtra("ServiceStartedRecording", 768356);
 				launch.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(launch);
 				gHelper.volumeStarter_doMinimize = true;
 				gHelper.ok_to_auto_exit = true;
 			}
 			
-			// Starts gHelper if it is not running, then blocks this receiver for 2 s so it can
-			// come up.
+			// Starts gHelper if it is not running; it comes up once this receiver returns.
 			if(gHelper.Instance() == null)
 			{
 				context.startService(new Intent(context, gHelper.class));
-				
-				try 
-				{
-					Thread.sleep(2000);
-				} 
-				catch (InterruptedException e)
-				{
-					e.printStackTrace();
-				}
 			}
 			
 			onVolumeChange(context, intent);
@@ -78,7 +68,7 @@ public class StartReceiver extends BroadcastReceiver
 				// maximum is refreshed.
 				if(gHelper.callState == TelephonyManager.CALL_STATE_OFFHOOK || gHelper.callState == TelephonyManager.CALL_STATE_RINGING)
 				{
-					AudioManager audioManager = (AudioManager)gHelper.Instance().getSystemService(Context.AUDIO_SERVICE);
+					AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 					gHelper.maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
 					v = audioManager.getStreamVolume(AudioManager.STREAM_RING);
 				}

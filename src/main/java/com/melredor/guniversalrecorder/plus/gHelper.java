@@ -157,8 +157,7 @@ public class gHelper extends Service {
 			instance.startActivity(intent);
 
 			// With the activity alive, its intent feeds the notification and the state machine
-			// gets VOLUME_UP_DOWN. Otherwise the activity is launched again and that new intent is
-			// used.
+			// gets VOLUME_UP_DOWN. Otherwise an intent like the launch above is used.
 			if (gHomeActivity.instance != null) {
 				intent = gHomeActivity.instance.getIntent();
 				Action.process(instance, Event.VOLUME_UP_DOWN);
@@ -170,8 +169,6 @@ public class gHelper extends Service {
 						"com.melredor.guniversalrecorder.plus.gHomeActivity");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("ServiceStartedRecording", 768355);
-				instance.startActivity(intent);
-
 			}
 			PendingIntent pending = PendingIntent.getActivity(instance, 0,
 					intent, 0);

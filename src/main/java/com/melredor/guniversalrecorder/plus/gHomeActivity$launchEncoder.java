@@ -24,13 +24,14 @@ class gHomeActivity$launchEncoder extends AsyncTask<String, Void, String> {
          if (pendingState.equals("PENDING_ENCODING")) {
             // copy the part not encoded yet into its own segment file
             String segmentPath = gHomeActivity.internalStorageRoot + System.currentTimeMillis() + ".raw";
-            // Copying starts at encodedUpto, so each segment begins where the previous one ended.
+            // Copying starts at encodedUpto, so each segment begins where the last encoded one
+            // ended.
             Utilities.copyFile(rawPath, segmentPath, gHomeActivity.instance.encodedUpto);
-            // encodedUpto grows by the segment's size: 64000 already done plus a 32000-byte
-            // segment gives 96000.
-            gHomeActivity.instance.encodedUpto += (new File(segmentPath)).length();
             // The segment and raw files are cleaned up only when encodeSegment returns 0.
             if (gHomeActivity.encodeSegment(segmentPath, mp3Path) == 0) {
+               // encodedUpto grows by the segment's size: 64000 already done plus a 32000-byte
+               // segment gives 96000.
+               gHomeActivity.instance.encodedUpto += (new File(segmentPath)).length();
                if (finalSegment) {
                   // After the last segment the finished mp3 is announced, the counter is reset,
                   // and the raw file and encoder are released.

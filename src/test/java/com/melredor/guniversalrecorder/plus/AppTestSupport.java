@@ -77,6 +77,7 @@ final class AppTestSupport {
 		gHelper.upVolDetected = false;
 		gHelper.fireOrForget = true;
 		gHelper.lastUserEvent = 0;
+		PhoneStateBroadcastReceiver.listener = null;
 		gContactPickerActivity.contactsList = null;
 		gContactPickerActivity.contactPhoneMap = null;
 		gContactPickerActivity.pickedList = new ArrayList<gListItem>();

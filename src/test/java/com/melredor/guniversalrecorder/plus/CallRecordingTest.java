@@ -5,6 +5,7 @@ import static com.melredor.guniversalrecorder.plus.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,25 @@ public class CallRecordingTest {
 		}
 		assertTrue(home.isFinishing());
 		assertEquals(State.NOTIFICATION_IDLE, Action.state);
+
+		// The next call, with calls not to be recorded: the app opens once and nothing is recorded
+		setPref("call_recorder_Values", "1");
+		while (shadowOf(app).getNextStartedActivity() != null);
+		callState(TelephonyManager.CALL_STATE_RINGING, "5550124");
+		assertNotNull(shadowOf(app).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		assertEquals(State.NOTIFICATION_IDLE, Action.state);
+		assertFalse(gHomeActivity.recorderActive);
+	}
+
+	@Test
+	public void volumeChangeDuringACallStartsTheService() throws Exception {
+		callState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		app.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION").putExtra("android.media.EXTRA_VOLUME_STREAM_VALUE", 6));
+		idle();
+		assertTrue(gHelper.maxVolume > 0);
+		assertEquals(gHelper.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

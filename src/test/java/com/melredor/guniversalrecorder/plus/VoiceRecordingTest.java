@@ -3,6 +3,7 @@ package com.melredor.guniversalrecorder.plus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.melredor.guniversalrecorder.plus.AppTestSupport.attributes;
 import static org.robolectric.Shadows.shadowOf;
@@ -330,6 +331,7 @@ public class VoiceRecordingTest {
 		assertNotNull(launch);
 		assertEquals(gHomeActivity.class.getName(), launch.getComponent().getClassName());
 		assertEquals(Constants.START_RECORDING_ACTIVITY_VALUE, launch.getIntExtra(Constants.START_HOME_ACTIVITY, 0));
+		assertNull(shadowOf(helper).getNextStartedActivity());
 
 		// The platform's part: the activity starts from that intent
 		gHomeActivity home = Robolectric.buildActivity(gHomeActivity.class, launch).setup().get();
@@ -345,6 +347,22 @@ public class VoiceRecordingTest {
 		home.findViewById(R.id.stopButton).performClick();
 		File mp3 = new File(new File(gHomeActivity.externalStorageRoot, Constants.STORAGE_FOLDER),
 				gHomeActivity.mRawFile.getName().replace(".raw", ".mp3"));
+		AppTestSupport.waitFor(() -> gHelper.encodingFileName.isEmpty() && mp3.length() > 0, 15000);
+		assertEquals(microphone.recordedSeconds(), AppTestSupport.mp3Seconds(mp3), 0.15);
+	}
+
+	/** A part whose MP3 can't be written for a while goes into the MP3 with the next part. */
+	@Test
+	public void aPartThatFailsToEncodeIsEncodedWithTheNext() throws Exception {
+		gHomeActivity home = AppTestSupport.startHome();
+		home.findViewById(R.id.record_button).performClick();
+		AppTestSupport.idle();
+		File mp3 = new File(gHomeActivity.mRawFile.getPath().replace(".raw", ".mp3"));
+		assertTrue(mp3.mkdir());
+		AppTestSupport.waitFor(() -> microphone.recordedSeconds() >= 7, 10000);
+		assertTrue(mp3.delete());
+		gHelper.lastUserEvent -= Constants.VOLUME_EVENT_TIME_WINDOW;
+		home.findViewById(R.id.stopButton).performClick();
 		AppTestSupport.waitFor(() -> gHelper.encodingFileName.isEmpty() && mp3.length() > 0, 15000);
 		assertEquals(microphone.recordedSeconds(), AppTestSupport.mp3Seconds(mp3), 0.15);
 	}
