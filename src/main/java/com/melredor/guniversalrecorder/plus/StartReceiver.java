@@ -33,10 +33,20 @@ public class StartReceiver extends BroadcastReceiver
 				gHelper.ok_to_auto_exit = true;
 			}
 			
-			// Starts gHelper if it is not running; it comes up once this receiver returns.
+			// Starts gHelper if it is not running, then blocks this receiver for 2 s. The service
+			// is created only after this receiver returns, so the code below does not rely on it.
 			if(gHelper.Instance() == null)
 			{
 				context.startService(new Intent(context, gHelper.class));
+				
+				try 
+				{
+					Thread.sleep(2000);
+				} 
+				catch (InterruptedException e)
+				{
+					e.printStackTrace();
+				}
 			}
 			
 			onVolumeChange(context, intent);
