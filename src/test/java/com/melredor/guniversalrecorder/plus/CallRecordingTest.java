@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 4: call recording, calls during a voice memo, and the background service. */
+/** Call recording, calls during a voice memo, and the background service. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordingTest {
 

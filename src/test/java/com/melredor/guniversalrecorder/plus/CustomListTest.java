@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 8: the custom list of numbers that call_recorder_Values 3 records. */
+/** The custom list of numbers that call_recorder_Values 3 records. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomListTest {
 

@@ -36,7 +36,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Issue 6: the player. */
+/** The player. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	private File folder;

@@ -49,7 +49,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Issue 9: the store, ads, the password lock, locked recordings, backup and restore. */
+/** The store, ads, the password lock, locked recordings, backup and restore. */
 @RunWith(RobolectricTestRunner.class)
 public class ProTest {
 

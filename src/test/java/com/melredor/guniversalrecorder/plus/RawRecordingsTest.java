@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Issue 7: recordings that were never encoded stay as .raw files in the gRecorder folder; the raw
+ * Recordings that were never encoded stay as .raw files in the gRecorder folder; the raw
  * list shows them, compresses one through the Encoder service, renames and searches them.
  */
 @RunWith(RobolectricTestRunner.class)

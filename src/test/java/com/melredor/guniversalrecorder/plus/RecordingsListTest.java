@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 5: the recordings list and uploading to Google Drive. */
+/** The recordings list and uploading to Google Drive. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingsListTest {
 	private static final long DAY = 86_400_000L;

@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 10: the launch, the home screen, the guide, the menu and the screens it opens. */
+/** The launch, the home screen, the guide, the menu and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * Issue 3: a voice memo from its buttons to an MP3 in the recordings folder, and the rules that
+ * A voice memo from its buttons to an MP3 in the recordings folder, and the rules that
  * job rests on. The microphone is Robolectric's ShadowAudioRecord fed by {@link Microphone}; the
  * encoder is the project's own JNI library over LAME.
  */
