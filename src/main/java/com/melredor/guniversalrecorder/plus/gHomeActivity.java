@@ -62,7 +62,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * The main screen: recorder, recordings list and player in one activity, driven by Action.process.
- * Its shared state is static, so the receivers, services and the gHomeActivity$N classes reach it
+ * Its shared state is static, so the receivers, services and the gHomeActivity$* classes reach it
  * through instance.
  */
 public class gHomeActivity extends Activity {
@@ -187,21 +187,21 @@ public class gHomeActivity extends Activity {
 	private static native int encodeFile(String sourcePath, String targetPath);
 	native void destroyEncoder();
 
-	final Runnable startHideForStateChange = new gHomeActivity$6(this);
-	final Runnable startInitHome = new gHomeActivity$8(this);
-	final Runnable startListActivity = new gHomeActivity$23(this);
-	final Runnable startPopulateList = new gHomeActivity$24(this);
-	final Runnable startList_rawActivity = new gHomeActivity$25(this);
-	final Runnable startPopulateList_raw = new gHomeActivity$26(this);
-	final Runnable startListFocus = new gHomeActivity$22(this);
-	final Runnable startPlayerFocus = new gHomeActivity$27(this);
-	final Runnable startPlayerActivity = new gHomeActivity$28(this);
-	final Runnable startshowUriPlayer = new gHomeActivity$30(this);
-	final Runnable mUpdateTimeTask = new gHomeActivity$31(this);
-	final Runnable initAdRequestRunnable = new gHomeActivity$3(this);
-	final Runnable startVolumeEvent = new gHomeActivity$35(this);
-	final Runnable startInitMenu = new gHomeActivity$38(this);
-	final Runnable checkAutoExit = new gHomeActivity$41(this);
+	final Runnable startHideForStateChange = new gHomeActivity$HideForStateChangeRunnable(this);
+	final Runnable startInitHome = new gHomeActivity$InitHomeRunnable(this);
+	final Runnable startListActivity = new gHomeActivity$ShowListRunnable(this);
+	final Runnable startPopulateList = new gHomeActivity$PopulateListRunnable(this);
+	final Runnable startList_rawActivity = new gHomeActivity$ShowRawListRunnable(this);
+	final Runnable startPopulateList_raw = new gHomeActivity$PopulateRawListRunnable(this);
+	final Runnable startListFocus = new gHomeActivity$ListFocusRunnable(this);
+	final Runnable startPlayerFocus = new gHomeActivity$PlayerFocusRunnable(this);
+	final Runnable startPlayerActivity = new gHomeActivity$ShowPlayerRunnable(this);
+	final Runnable startshowUriPlayer = new gHomeActivity$ShowUriPlayerRunnable(this);
+	final Runnable mUpdateTimeTask = new gHomeActivity$UpdateTimeRunnable(this);
+	final Runnable initAdRequestRunnable = new gHomeActivity$InitAdRequestRunnable(this);
+	final Runnable startVolumeEvent = new gHomeActivity$VolumeEventRunnable(this);
+	final Runnable startInitMenu = new gHomeActivity$InitMenuRunnable(this);
+	final Runnable checkAutoExit = new gHomeActivity$CheckAutoExitRunnable(this);
 	final OnIabPurchaseFinishedListener mPurchaseFinishedListener = new gHomeActivity$2(this);
 	final OnQueryInventoryFinishedListener mGotInventoryListener = new gHomeActivity$79(this);
 
@@ -240,7 +240,7 @@ public class gHomeActivity extends Activity {
 		Utilities.makeStorageFolder(internalStorageRoot);
 
 		// Initialize DataSource and the custom list of numbers
-		playHandler.post(new gHomeActivity$4(this));
+		playHandler.post(new gHomeActivity$LoadPhoneNumbersRunnable(this));
 
 		root = (FlyDownContainer) findViewById(R.id.root);
 		activityRoot = (RelativeLayout) findViewById(R.id.activityRoot);
@@ -291,48 +291,48 @@ public class gHomeActivity extends Activity {
 		list_raw = (ListView) findViewById(R.id.list_raw);
 
 		// Tabs, recorder and player controls
-		findViewById(R.id.menu_button).setOnClickListener(new gHomeActivity$57(this));
-		recorder_tab_focus.setOnClickListener(new gHomeActivity$43(this));
-		list_tab_focus.setOnClickListener(new gHomeActivity$49(this));
-		player_tab_focus.setOnClickListener(new gHomeActivity$72(this));
-		findViewById(R.id.record_button).setOnClickListener(new gHomeActivity$44(this));
-		time.setOnChronometerTickListener(new gHomeActivity$45(this));
-		stopButton.setOnClickListener(new gHomeActivity$46(this));
-		pauseButton.setOnClickListener(new gHomeActivity$47(this));
-		findViewById(R.id.discard).setOnClickListener(new gHomeActivity$48(this));
-		btnPlay.setOnClickListener(new gHomeActivity$73(this));
-		findViewById(R.id.btnForward).setOnClickListener(new gHomeActivity$74(this));
-		findViewById(R.id.btnBackward).setOnClickListener(new gHomeActivity$75(this));
-		btnNext.setOnClickListener(new gHomeActivity$76(this));
-		btnPrevious.setOnClickListener(new gHomeActivity$77(this));
+		findViewById(R.id.menu_button).setOnClickListener(new gHomeActivity$MenuButtonClickListener(this));
+		recorder_tab_focus.setOnClickListener(new gHomeActivity$RecorderTabClickListener(this));
+		list_tab_focus.setOnClickListener(new gHomeActivity$ListTabClickListener(this));
+		player_tab_focus.setOnClickListener(new gHomeActivity$PlayerTabClickListener(this));
+		findViewById(R.id.record_button).setOnClickListener(new gHomeActivity$RecordButtonClickListener(this));
+		time.setOnChronometerTickListener(new gHomeActivity$ChronometerTickListener(this));
+		stopButton.setOnClickListener(new gHomeActivity$StopButtonClickListener(this));
+		pauseButton.setOnClickListener(new gHomeActivity$PauseButtonClickListener(this));
+		findViewById(R.id.discard).setOnClickListener(new gHomeActivity$DiscardClickListener(this));
+		btnPlay.setOnClickListener(new gHomeActivity$PlayButtonClickListener(this));
+		findViewById(R.id.btnForward).setOnClickListener(new gHomeActivity$ForwardButtonClickListener(this));
+		findViewById(R.id.btnBackward).setOnClickListener(new gHomeActivity$BackwardButtonClickListener(this));
+		btnNext.setOnClickListener(new gHomeActivity$NextButtonClickListener(this));
+		btnPrevious.setOnClickListener(new gHomeActivity$PreviousButtonClickListener(this));
 
 		// Recordings list, its header, sort options and context menu
-		list.setOnItemClickListener(new gHomeActivity$51(this));
-		list.setOnItemLongClickListener(new gHomeActivity$52(this));
-		list_raw.setOnItemClickListener(new gHomeActivity$53(this));
-		list_raw.setOnItemLongClickListener(new gHomeActivity$52(this));
-		search.setOnClickListener(new gHomeActivity$54(this));
-		sort.setOnClickListener(new gHomeActivity$55(this));
-		locked_list.setOnClickListener(new gHomeActivity$56(this));
-		select_all.setOnClickListener(new gHomeActivity$58(this));
-		asc_des.setOnClickListener(new gHomeActivity$59(this));
-		findViewById(R.id.select_none).setOnClickListener(new gHomeActivity$60(this));
-		findViewById(R.id.sort_close).setOnClickListener(new gHomeActivity$61(this));
-		rename.setOnClickListener(new gHomeActivity$62(this));
-		findViewById(R.id.share).setOnClickListener(new gHomeActivity$63(this));
-		findViewById(R.id.delete).setOnClickListener(new gHomeActivity$64(this));
-		lock_files.setOnClickListener(new gHomeActivity$65(this));
-		findViewById(R.id.context_select_all).setOnClickListener(new gHomeActivity$66(this));
-		findViewById(R.id.raw_button).setOnClickListener(new gHomeActivity$67(this));
-		upload.setOnClickListener(new gHomeActivity$68(this));
-		findViewById(R.id.sort_alpha).setOnClickListener(new gHomeActivity$69(this));
-		findViewById(R.id.sort_date).setOnClickListener(new gHomeActivity$70(this));
-		findViewById(R.id.sort_size).setOnClickListener(new gHomeActivity$71(this));
+		list.setOnItemClickListener(new gHomeActivity$ListItemClickListener(this));
+		list.setOnItemLongClickListener(new gHomeActivity$ListItemLongClickListener(this));
+		list_raw.setOnItemClickListener(new gHomeActivity$RawListItemClickListener(this));
+		list_raw.setOnItemLongClickListener(new gHomeActivity$ListItemLongClickListener(this));
+		search.setOnClickListener(new gHomeActivity$SearchClickListener(this));
+		sort.setOnClickListener(new gHomeActivity$SortClickListener(this));
+		locked_list.setOnClickListener(new gHomeActivity$LockedListClickListener(this));
+		select_all.setOnClickListener(new gHomeActivity$SelectAllClickListener(this));
+		asc_des.setOnClickListener(new gHomeActivity$SortDirectionClickListener(this));
+		findViewById(R.id.select_none).setOnClickListener(new gHomeActivity$SelectNoneClickListener(this));
+		findViewById(R.id.sort_close).setOnClickListener(new gHomeActivity$SortCloseClickListener(this));
+		rename.setOnClickListener(new gHomeActivity$RenameClickListener(this));
+		findViewById(R.id.share).setOnClickListener(new gHomeActivity$ShareClickListener(this));
+		findViewById(R.id.delete).setOnClickListener(new gHomeActivity$DeleteClickListener(this));
+		lock_files.setOnClickListener(new gHomeActivity$LockFilesClickListener(this));
+		findViewById(R.id.context_select_all).setOnClickListener(new gHomeActivity$ContextSelectAllClickListener(this));
+		findViewById(R.id.raw_button).setOnClickListener(new gHomeActivity$RawButtonClickListener(this));
+		upload.setOnClickListener(new gHomeActivity$UploadClickListener(this));
+		findViewById(R.id.sort_alpha).setOnClickListener(new gHomeActivity$SortAlphaClickListener(this));
+		findViewById(R.id.sort_date).setOnClickListener(new gHomeActivity$SortDateClickListener(this));
+		findViewById(R.id.sort_size).setOnClickListener(new gHomeActivity$SortSizeClickListener(this));
 
 		// Screen size, keyboard and banner height on every layout pass
-		activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(new gHomeActivity$50(this));
+		activityRoot.getViewTreeObserver().addOnGlobalLayoutListener(new gHomeActivity$ActivityRootLayoutListener(this));
 
-		adView.setAdListener(new gHomeActivity$42(this));
+		adView.setAdListener(new gHomeActivity$AdMobAdListener(this));
 		playHandler.post(startInitMenu);
 
 		// The background service records calls and keeps the notification
@@ -372,7 +372,7 @@ public class gHomeActivity extends Activity {
 	private void handlePlayUri(Intent intent) {
 		if (Constants.ACTION_PLAY_URI.equals(intent.getAction()) && intent.getData() != null) {
 			Action.uriIntent = intent;
-			playHandler.post(new gHomeActivity$7(this));
+			playHandler.post(new gHomeActivity$PlayUriRunnable(this));
 		}
 	}
 
@@ -455,21 +455,21 @@ public class gHomeActivity extends Activity {
 	}
 
 	protected void pause() {
-		playHandler.post(new gHomeActivity$32(this));
+		playHandler.post(new gHomeActivity$StopAdRunnable(this));
 	}
 
 	protected void resume() {
-		playHandler.post(new gHomeActivity$33(this));
+		playHandler.post(new gHomeActivity$LaunchAdRequestRunnable(this));
 	}
 
 	protected void minimizeAndKeepRunning() {
-		playHandler.post(new gHomeActivity$21());
+		playHandler.post(new gHomeActivity$MinimizeRunnable());
 	}
 
 	protected void killAndExit() {
 		new AlertDialog.Builder(this).setTitle(R.string.home_exit_title).setMessage(R.string.home_exit_msg)
-				.setPositiveButton(R.string.ok, new gHomeActivity$82(this))
-				.setNegativeButton(R.string.cancel, new gHomeActivity$83(this)).show();
+				.setPositiveButton(R.string.ok, new gHomeActivity$KillAndExitDialogListener(this))
+				.setNegativeButton(R.string.cancel, new gHomeActivity$CancelDialogListener(this)).show();
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class gHomeActivity extends Activity {
 	}
 
 	protected void processingPreviousRequest() {
-		playHandler.post(new gHomeActivity$36(this));
+		playHandler.post(new gHomeActivity$ProcessingPreviousToastRunnable(this));
 	}
 
 	/**
@@ -546,12 +546,12 @@ public class gHomeActivity extends Activity {
 		if (root.state == FlyDownState.OPEN) {
 			closeMenu();
 		} else {
-			playHandler.post(new gHomeActivity$39(this));
+			playHandler.post(new gHomeActivity$OpenMenuRunnable(this));
 		}
 	}
 
 	public void closeMenu() {
-		playHandler.post(new gHomeActivity$40(this));
+		playHandler.post(new gHomeActivity$CloseMenuRunnable(this));
 	}
 
 	public static void startFAQ() {
@@ -566,13 +566,13 @@ public class gHomeActivity extends Activity {
 								Uri.parse("market://details?id=" + instance.getPackageName())));
 					}
 				})
-				.setNegativeButton(R.string.cancel, new gHomeActivity$83(instance)).show();
+				.setNegativeButton(R.string.cancel, new gHomeActivity$CancelDialogListener(instance)).show();
 	}
 
 	/********************************* Recorder *****************************************/
 
 	/**
-	 * Opens the microphone and runs the capture loop ($88) on its own thread. A call recording is
+	 * Opens the microphone and runs $CaptureLoopRunnable on its own thread. A call recording is
 	 * named after the other party, a memo after the time only.
 	 */
 	protected void startRecorder(boolean startedByVolume) {
@@ -598,11 +598,11 @@ public class gHomeActivity extends Activity {
 		initEncoder(Encoder.MODE, SAMPLE_RATE, Encoder.BITRATE, Encoder.NUM_CHANNELS, Encoder.QUALITY);
 		mRecorder.startRecording();
 		recorderActive = true;
-		new Thread(new gHomeActivity$88(mRawFile)).start();
+		new Thread(new gHomeActivity$CaptureLoopRunnable(mRawFile)).start();
 
 		recordTimer = new Timer();
-		recordTimer.schedule(new gHomeActivity$86(), 1000, 1000);
-		recordTimer.schedule(new gHomeActivity$87(), 1000, 1000);
+		recordTimer.schedule(new gHomeActivity$RecordTimeTask(), 1000, 1000);
+		recordTimer.schedule(new gHomeActivity$DetectSilenceTask(), 1000, 1000);
 		time.setBase(SystemClock.elapsedRealtime());
 		time.start();
 		showRecordingActivity();
@@ -636,7 +636,7 @@ public class gHomeActivity extends Activity {
 		showRecordingActivity();
 	}
 
-	// Ends the loop of $88, which hands the last part to the encoder or, when cancelled, deletes it
+	// Ends $CaptureLoopRunnable: it hands the last part to the encoder or, if cancelled, deletes it
 	protected void finishRecording(boolean encode) {
 		if (recordTimer != null) {
 			recordTimer.cancel();
@@ -658,7 +658,7 @@ public class gHomeActivity extends Activity {
 	}
 
 	protected void startEncoding() {
-		playHandler.post(new gHomeActivity$20(this));
+		playHandler.post(new gHomeActivity$StartEncodingRunnable(this));
 	}
 
 	protected void confirmDiscard() {
@@ -668,7 +668,7 @@ public class gHomeActivity extends Activity {
 						Action.process(instance, Event.CANCEL_RECORD_BUTTON);
 					}
 				})
-				.setNegativeButton(R.string.cancel, new gHomeActivity$90(this)).show();
+				.setNegativeButton(R.string.cancel, new gHomeActivity$DiscardOrDeleteCancelDialogListener(this)).show();
 	}
 
 	protected void cancelRecording() {
@@ -841,8 +841,8 @@ public class gHomeActivity extends Activity {
 	protected void searchString() {
 		EditText input = new EditText(this);
 		new AlertDialog.Builder(this).setTitle(R.string.home_search_title).setView(input)
-				.setPositiveButton(R.string.ok, new gHomeActivity$97(this, input))
-				.setNegativeButton(R.string.cancel, new gHomeActivity$98(this)).show();
+				.setPositiveButton(R.string.ok, new gHomeActivity$SearchDialogListener(this, input))
+				.setNegativeButton(R.string.cancel, new gHomeActivity$SearchCancelDialogListener(this)).show();
 	}
 
 	protected void renameFile() {
@@ -860,11 +860,11 @@ public class gHomeActivity extends Activity {
 		input.setText(Utilities.fileNameWithoutExtension(record.Title));
 		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.home_rename).setView(input);
 		if (Action.state == State.LIST_RAW) {
-			builder.setPositiveButton(R.string.ok, new gHomeActivity$93(this, record, input))
-					.setNegativeButton(R.string.cancel, new gHomeActivity$94(this));
+			builder.setPositiveButton(R.string.ok, new gHomeActivity$RenameRawDialogListener(this, record, input))
+					.setNegativeButton(R.string.cancel, new gHomeActivity$RenameRawCancelDialogListener(this));
 		} else {
-			builder.setPositiveButton(R.string.ok, new gHomeActivity$95(this, record, input))
-					.setNegativeButton(R.string.cancel, new gHomeActivity$96(this));
+			builder.setPositiveButton(R.string.ok, new gHomeActivity$RenameMp3DialogListener(this, record, input))
+					.setNegativeButton(R.string.cancel, new gHomeActivity$RenameMp3CancelDialogListener(this));
 		}
 		builder.show();
 	}
@@ -877,8 +877,8 @@ public class gHomeActivity extends Activity {
 
 	protected void deleteSelectedFiles() {
 		new AlertDialog.Builder(this).setMessage(R.string.home_delete_msg)
-				.setPositiveButton(R.string.ok, new gHomeActivity$99(this, currentList()))
-				.setNegativeButton(R.string.cancel, new gHomeActivity$90(this)).show();
+				.setPositiveButton(R.string.ok, new gHomeActivity$DeleteSelectedDialogListener(this, currentList()))
+				.setNegativeButton(R.string.cancel, new gHomeActivity$DiscardOrDeleteCancelDialogListener(this)).show();
 	}
 
 	public static void createShareIntent() {
@@ -905,8 +905,8 @@ public class gHomeActivity extends Activity {
 
 	protected void confirmUploadSelectedFiles() {
 		new AlertDialog.Builder(this).setMessage(R.string.home_upload_msg)
-				.setPositiveButton(R.string.ok, new gHomeActivity$91(this))
-				.setNegativeButton(R.string.cancel, new gHomeActivity$92(this)).show();
+				.setPositiveButton(R.string.ok, new gHomeActivity$UploadDialogListener(this))
+				.setNegativeButton(R.string.cancel, new gHomeActivity$UploadCancelDialogListener(this)).show();
 	}
 
 	protected void uploadToGoogleDrive() {
@@ -924,7 +924,7 @@ public class gHomeActivity extends Activity {
 
 	protected void onDemandEncode() {
 		gHelper.encodingFileName = mRawFile_onDemand.getName().replace(Constants.RAW_FILE_EXTENTION, Constants.FILE_EXTENTION);
-		playHandler.post(new gHomeActivity$19(this));
+		playHandler.post(new gHomeActivity$OnDemandEncodeRunnable(this));
 	}
 
 	/********************************* Player *******************************************/
@@ -1021,7 +1021,7 @@ public class gHomeActivity extends Activity {
 	}
 
 	protected void startUriPlayer() {
-		playHandler.post(new gHomeActivity$29(this));
+		playHandler.post(new gHomeActivity$StartUriPlayerRunnable(this));
 	}
 
 	protected Uri getFileUri() {
@@ -1044,7 +1044,7 @@ public class gHomeActivity extends Activity {
 
 	// Back from the custom list: the numbers are read again, reopening the data source if needed
 	public static void loadPickedPhoneNumbers() {
-		playHandler.post(new gHomeActivity$5());
+		playHandler.post(new gHomeActivity$LoadPickedPhoneNumbersRunnable());
 	}
 
 	/********************************* Ads **********************************************/
@@ -1057,11 +1057,11 @@ public class gHomeActivity extends Activity {
 			// First ad after 5 s, then one every 30 s
 			if (adTimer == null) {
 				adTimer = new Timer();
-				adTimer.schedule(new gHomeActivity$80(this), 5000, 30000);
+				adTimer.schedule(new gHomeActivity$NewAdTask(this), 5000, 30000);
 			}
 		} else {
 			stopAd();
-			playHandler.post(new gHomeActivity$81());
+			playHandler.post(new gHomeActivity$HideTopAdRunnable());
 		}
 	}
 
@@ -1069,7 +1069,7 @@ public class gHomeActivity extends Activity {
 		playHandler.post(initAdRequestRunnable);
 	}
 
-	// The Amazon layout asks first; AdMob is asked too and its listener ($42) swaps it in once loaded
+	// The Amazon layout asks first; AdMob is asked too and $AdMobAdListener swaps it in once loaded
 	protected void sendAmazonAdRequest(Location loc) {
 		ad_view.loadAd();
 		adView.loadAd(new AdRequest.Builder().build());
@@ -1132,7 +1132,7 @@ public class gHomeActivity extends Activity {
 						mHelper.launchPurchaseFlow(instance, getSKU(), 10001, mPurchaseFinishedListener, getDeveloperPayload());
 					}
 				})
-				.setNegativeButton(R.string.cancel, new gHomeActivity$83(this)).show();
+				.setNegativeButton(R.string.cancel, new gHomeActivity$CancelDialogListener(this)).show();
 	}
 
 	/**
@@ -1166,7 +1166,7 @@ public class gHomeActivity extends Activity {
 						}
 					}
 				})
-				.setNegativeButton(R.string.cancel, new gHomeActivity$83(this)).show();
+				.setNegativeButton(R.string.cancel, new gHomeActivity$CancelDialogListener(this)).show();
 	}
 
 	protected void doPendingAction() {
@@ -1240,6 +1240,6 @@ public class gHomeActivity extends Activity {
 						}
 					}
 				})
-				.setNegativeButton(R.string.cancel, new gHomeActivity$83(instance)).show();
+				.setNegativeButton(R.string.cancel, new gHomeActivity$CancelDialogListener(instance)).show();
 	}
 }

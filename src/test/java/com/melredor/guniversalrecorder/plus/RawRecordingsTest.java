@@ -77,7 +77,7 @@ public class RawRecordingsTest {
 		ImageView icon = row.findViewById(R.id.list_image);
 		assertEquals(R.drawable.ic_action_down, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-		// Back returns to the recordings list; the raw button there opens the raw list again ($67)
+		// Back returns to the recordings list; $RawButtonClickListener opens the raw list again
 		home.onBackPressed();
 		AppTestSupport.idle();
 		assertEquals(State.LIST_IDLE, Action.state);

@@ -117,11 +117,11 @@ public class VoiceRecordingTest {
 		assertTrue(gHomeActivity.recorderActive);
 		double firstPart = AppTestSupport.mp3Seconds(mp3);
 		assertTrue("first part " + firstPart + " s", firstPart > 4.5 && firstPart < 10);
-		// One more second, then the seconds counted by $86 are at least five
+		// One more second, then the seconds counted by $RecordTimeTask are at least five
 		long before = microphone.recordedSamples.get();
 		AppTestSupport.waitFor(() -> microphone.recordedSamples.get() - before >= gHomeActivity.SAMPLE_RATE, 3000);
 		assertTrue("countUp " + gHomeActivity.countUp, gHomeActivity.countUp >= 5);
-		// A loud tone is not silence ($87)
+		// A loud tone is not silence ($DetectSilenceTask)
 		assertFalse(gHelper.isSilence);
 
 		// Stop, as a user would after the time window
@@ -213,7 +213,7 @@ public class VoiceRecordingTest {
 		gHomeActivity home = AppTestSupport.startHome();
 		File folder = new File(gHomeActivity.externalStorageRoot, Constants.STORAGE_FOLDER);
 		File temp = new File(gHomeActivity.internalStorageRoot);
-		// The recording starts silent ($87 tells so), then the tone comes
+		// The recording starts silent ($DetectSilenceTask tells so), then the tone comes
 		microphone.amplitude = 0;
 		home.findViewById(R.id.record_button).performClick();
 		AppTestSupport.idle();
@@ -367,7 +367,7 @@ public class VoiceRecordingTest {
 		assertEquals(microphone.recordedSeconds(), AppTestSupport.mp3Seconds(mp3), 0.15);
 	}
 
-	/** The capture loop $88 multiplies the signed sample by the gain. */
+	/** The capture loop $CaptureLoopRunnable multiplies the signed sample by the gain. */
 	@Test
 	public void gainMultipliesNegativeSamplesToo() throws Exception {
 		gHomeActivity home = AppTestSupport.startHome();
@@ -383,7 +383,7 @@ public class VoiceRecordingTest {
 		gHomeActivity.mRecorder.startRecording();
 		Action.state = State.RECORDER_RECORDING;
 		gHomeActivity.recorderActive = true;
-		Thread loop = new Thread(new gHomeActivity$88(new File(folder, "Voice_gain.raw")));
+		Thread loop = new Thread(new gHomeActivity$CaptureLoopRunnable(new File(folder, "Voice_gain.raw")));
 		loop.start();
 		AppTestSupport.waitFor(() -> microphone.recordedSamples.get() >= 12000, 3000);
 		gHomeActivity.recorderActive = false;

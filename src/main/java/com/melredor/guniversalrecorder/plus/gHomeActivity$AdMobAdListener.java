@@ -1,0 +1,22 @@
+package com.melredor.guniversalrecorder.plus;
+
+import com.google.android.gms.ads.AdListener;
+
+class gHomeActivity$AdMobAdListener extends AdListener {
+    final gHomeActivity activity;
+
+    gHomeActivity$AdMobAdListener(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void onAdLoaded() {
+        // Swaps to AdMob once its ad loads. A failed load leaves the visibility unchanged.
+        this.activity.ad_view.setVisibility(8);
+        gHomeActivity.adView.setVisibility(0);
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.melredor.guniversalrecorder.plus;
+
+import android.widget.Chronometer;
+
+class gHomeActivity$ChronometerTickListener implements Chronometer.OnChronometerTickListener {
+    final gHomeActivity activity;
+
+    gHomeActivity$ChronometerTickListener(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void onChronometerTick(Chronometer chronometer) {
+        // The text comes from countUp, not from the chronometer's own elapsed time.
+        String cd = this.activity.getDurationString(gHomeActivity.countUp);
+        this.activity.time.setText(cd);
+    }
+}

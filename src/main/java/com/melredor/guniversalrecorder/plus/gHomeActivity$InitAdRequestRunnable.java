@@ -1,0 +1,31 @@
+package com.melredor.guniversalrecorder.plus;
+
+import com.amazon.device.ads.AdLayout;
+import com.google.android.gms.ads.AdView;
+
+class gHomeActivity$InitAdRequestRunnable implements Runnable {
+    final gHomeActivity activity;
+
+    gHomeActivity$InitAdRequestRunnable(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void run() {
+        // Views are looked up once and cached. Any exception, including a missing view, is
+        // swallowed here.
+        try {
+            if (gHomeActivity.adView == null) {
+                gHomeActivity.adView = (AdView) this.activity.findViewById(2131099734);
+            }
+            if (this.activity.ad_view == null) {
+                this.activity.ad_view = (AdLayout) this.activity.findViewById(2131099815);
+            }
+            // The Amazon layout is shown and the AdMob view is hidden (8 is View.GONE).
+            this.activity.ad_view.setVisibility(0);
+            gHomeActivity.adView.setVisibility(8);
+            this.activity.sendAmazonAdRequest(null);
+        } catch (Exception e) {
+        }
+    }
+}

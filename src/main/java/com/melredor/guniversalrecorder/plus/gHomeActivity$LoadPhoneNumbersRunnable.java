@@ -1,0 +1,17 @@
+package com.melredor.guniversalrecorder.plus;
+
+class gHomeActivity$LoadPhoneNumbersRunnable implements Runnable {
+    final gHomeActivity activity;
+
+    gHomeActivity$LoadPhoneNumbersRunnable(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void run() {
+        // Always replaces datasource with a newly opened one before loadPhoneNumbers.
+        gHomeActivity.datasource = new gFileAttDataSource(gHomeActivity.instance);
+        gHomeActivity.datasource.open();
+        gHomeActivity.loadPhoneNumbers();
+    }
+}

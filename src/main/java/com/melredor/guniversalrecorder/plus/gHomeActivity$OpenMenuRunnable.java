@@ -1,0 +1,15 @@
+package com.melredor.guniversalrecorder.plus;
+
+class gHomeActivity$OpenMenuRunnable implements Runnable {
+    final gHomeActivity activity;
+
+    gHomeActivity$OpenMenuRunnable(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void run() {
+        // Acts on the current instance, not the captured activity.
+        gHomeActivity.instance.root.open();
+    }
+}

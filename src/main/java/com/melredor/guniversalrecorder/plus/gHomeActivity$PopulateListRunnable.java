@@ -1,0 +1,53 @@
+package com.melredor.guniversalrecorder.plus;
+
+import android.widget.ListView;
+
+class gHomeActivity$PopulateListRunnable implements Runnable {
+    final gHomeActivity activity;
+
+    gHomeActivity$PopulateListRunnable(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.list = (ListView) this.activity.findViewById(2131099828);
+        this.activity.adapter = new gListAdapter(gHomeActivity.instance, gHomeActivity.filesList);
+        this.activity.list.setAdapter(this.activity.adapter);
+        gHomeActivity.note1.setText(2131492947);
+        // Empty list gets its own note. Otherwise the note depends on encodingFileName, where null
+        // or empty counts as unset.
+        if (gHomeActivity.filesList.size() > 0) {
+            if (gHelper.encodingFileName == null || gHelper.encodingFileName.length() <= 0) {
+                gHomeActivity.note1.setText(2131492948);
+            } else {
+                gHomeActivity.note1.setText(2131492978);
+            }
+        } else {
+            gHomeActivity.note1.setText(2131492950);
+        }
+        this.activity.updateSelectAllCheckbox();
+        int selectCount = this.activity.getNumSelected();
+        // No selection shows the header. Any selection swaps in the context menu, and rename
+        // appears only for exactly one item.
+        if (selectCount == 0) {
+            this.activity.list_header.setVisibility(0);
+            this.activity.list_context_menu.setVisibility(4);
+        }
+        if (selectCount > 0) {
+            this.activity.list_context_menu.setVisibility(0);
+            this.activity.list_header.setVisibility(4);
+            if (selectCount == 1) {
+                this.activity.rename.setVisibility(0);
+            } else if (selectCount > 1) {
+                this.activity.rename.setVisibility(4);
+            }
+            this.activity.setLockRecordingMode();
+        }
+        // The saved scroll position is used once, then cleared, so the next refresh starts at the
+        // top.
+        this.activity.list.setSelectionFromTop(this.activity.firstVisibleIndex, 0);
+        this.activity.firstVisibleIndex = 0;
+        gHomeActivity.showToast(this.activity.getString(2131492984));
+    }
+}

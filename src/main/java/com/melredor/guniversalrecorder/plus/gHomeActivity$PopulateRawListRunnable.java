@@ -1,0 +1,39 @@
+package com.melredor.guniversalrecorder.plus;
+
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+class gHomeActivity$PopulateRawListRunnable implements Runnable {
+    final gHomeActivity activity;
+
+    gHomeActivity$PopulateRawListRunnable(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void run() {
+        RAWManager manager = new RAWManager(gHomeActivity.searchText.getText().toString(), gHomeActivity.orderBy);
+        ArrayList list = manager.getPlayList();
+        // Sorted in place by the elements' natural order before being stored in filesList_raw and
+        // handed to the adapter.
+        Collections.sort(list);
+        gHomeActivity.filesList_raw = list;
+        this.activity.list = (ListView) this.activity.findViewById(2131099828);
+        this.activity.adapter = new gListAdapter(gHomeActivity.instance, gHomeActivity.filesList_raw);
+        this.activity.list_raw.setAdapter(this.activity.adapter);
+        // Null or empty encodingFileName clears the note.
+        if (gHelper.encodingFileName == null || gHelper.encodingFileName.length() <= 0) {
+            gHomeActivity.note1.setText("");
+        } else {
+            gHomeActivity.note1.setText(2131492978);
+        }
+        // The toast depends only on whether any raw files were found.
+        if (gHomeActivity.filesList_raw.size() > 0) {
+            gHomeActivity.showToast(this.activity.getString(2131492985));
+        } else {
+            gHomeActivity.showToast(this.activity.getString(2131492986));
+        }
+    }
+}

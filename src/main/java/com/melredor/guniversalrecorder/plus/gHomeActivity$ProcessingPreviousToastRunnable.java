@@ -1,0 +1,15 @@
+package com.melredor.guniversalrecorder.plus;
+
+class gHomeActivity$ProcessingPreviousToastRunnable implements Runnable {
+    final gHomeActivity activity;
+
+    gHomeActivity$ProcessingPreviousToastRunnable(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void run() {
+        // Passes a string resource id rather than literal text.
+        gHomeActivity.showToast((int) 2131493001);
+    }
+}

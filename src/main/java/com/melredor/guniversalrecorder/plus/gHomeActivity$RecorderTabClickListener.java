@@ -1,0 +1,21 @@
+package com.melredor.guniversalrecorder.plus;
+
+import android.graphics.Color;
+import android.view.View;
+
+class gHomeActivity$RecorderTabClickListener implements View.OnClickListener {
+    final gHomeActivity activity;
+
+    gHomeActivity$RecorderTabClickListener(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        gHomeActivity.instance.closeMenu();
+        // A user tap disables auto-exit. The tab is highlighted before the event is processed.
+        gHelper.ok_to_auto_exit = false;
+        this.activity.recorder_tab_focus.setBackgroundColor(Color.parseColor("#00ccff"));
+        Action.process(gHomeActivity.instance, Event.RECORDER_TAB_PRESSED);
+    }
+}

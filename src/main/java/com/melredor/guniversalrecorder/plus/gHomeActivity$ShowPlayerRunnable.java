@@ -1,0 +1,16 @@
+package com.melredor.guniversalrecorder.plus;
+
+class gHomeActivity$ShowPlayerRunnable implements Runnable {
+    final gHomeActivity activity;
+
+    gHomeActivity$ShowPlayerRunnable(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void run() {
+        // The player is shown before the PLAYER_VISIBLE event is processed.
+        this.activity.showPlayer();
+        Action.process(gHomeActivity.instance, Event.PLAYER_VISIBLE);
+    }
+}

@@ -1,0 +1,26 @@
+package com.melredor.guniversalrecorder.plus;
+
+class gHomeActivity$ShowUriPlayerRunnable implements Runnable {
+    final gHomeActivity activity;
+
+    gHomeActivity$ShowUriPlayerRunnable(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void run() {
+        this.activity.header_title.setVisibility(0);
+        this.activity.player_tab_focus.setBackgroundResource(2130837652);
+        this.activity.main_form_player.setVisibility(0);
+        // 4 is View.INVISIBLE: next and previous stay hidden in this player view.
+        this.activity.btnNext.setVisibility(4);
+        this.activity.btnPrevious.setVisibility(4);
+        // Null or empty encodingFileName picks the player note. Any name picks the message the
+        // list screens also use.
+        if (gHelper.encodingFileName == null || gHelper.encodingFileName.length() <= 0) {
+            gHomeActivity.note1.setText(2131492988);
+        } else {
+            gHomeActivity.note1.setText(2131492978);
+        }
+    }
+}

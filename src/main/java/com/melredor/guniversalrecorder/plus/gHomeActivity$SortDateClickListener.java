@@ -1,0 +1,22 @@
+package com.melredor.guniversalrecorder.plus;
+
+import android.view.View;
+
+class gHomeActivity$SortDateClickListener implements View.OnClickListener {
+    final gHomeActivity home;
+
+    gHomeActivity$SortDateClickListener(gHomeActivity activity) {
+        this.home = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Sets the shared sort key, closes the sort panel, updates the icon, then rebuilds the
+        // list.
+        gHomeActivity.orderBy = OrderBy.Date;
+        this.home.list_header.setVisibility(0);
+        this.home.orderby.setVisibility(4);
+        this.home.refreshSortIcon();
+        this.home.populateList();
+    }
+}

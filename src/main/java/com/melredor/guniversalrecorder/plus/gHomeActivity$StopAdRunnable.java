@@ -1,0 +1,15 @@
+package com.melredor.guniversalrecorder.plus;
+
+class gHomeActivity$StopAdRunnable implements Runnable {
+    final gHomeActivity activity;
+
+    gHomeActivity$StopAdRunnable(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void run() {
+        // Wraps stopAd so it can be posted to a handler.
+        gHomeActivity.stopAd();
+    }
+}

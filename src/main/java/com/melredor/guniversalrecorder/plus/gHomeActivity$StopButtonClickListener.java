@@ -1,0 +1,19 @@
+package com.melredor.guniversalrecorder.plus;
+
+import android.view.View;
+
+class gHomeActivity$StopButtonClickListener implements View.OnClickListener {
+    final gHomeActivity activity;
+
+    gHomeActivity$StopButtonClickListener(gHomeActivity gHomeActivity) {
+        this.activity = gHomeActivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        gHomeActivity.instance.closeMenu();
+        // A user tap disables the auto-exit check before the stop event is processed.
+        gHelper.ok_to_auto_exit = false;
+        Action.process(gHomeActivity.instance, Event.STOP_RECORD_BUTTON);
+    }
+}
