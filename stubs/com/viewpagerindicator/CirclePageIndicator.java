@@ -49,7 +49,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (pager == null || pager.getAdapter() == null) return;
-        int count = pager.getAdapter().b();
+        int count = pager.getAdapter().getCount();
         float gap = 3 * radius;
         float x = (getWidth() - (count - 1) * gap) / 2;
         float y = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;

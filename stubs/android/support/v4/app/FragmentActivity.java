@@ -1,11 +1,11 @@
-// Stand-in for the support library's FragmentActivity: a plain Activity whose i() (the renamed
-// getSupportFragmentManager) wraps the platform's fragment manager.
+// Stand-in for the support library's FragmentActivity: a plain Activity whose
+// getSupportFragmentManager() wraps the platform's fragment manager.
 package android.support.v4.app;
 
 import android.app.Activity;
 
 public class FragmentActivity extends Activity {
-    public bi i() {
-        return new bi(getFragmentManager());
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
     }
 }

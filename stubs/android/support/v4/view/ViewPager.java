@@ -4,7 +4,7 @@ package android.support.v4.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.support.v4.app.bw;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -16,7 +16,7 @@ public class ViewPager extends FrameLayout {
         void onPageSelected(int position);
     }
 
-    private bw adapter;
+    private FragmentPagerAdapter adapter;
     private int currentItem;
     private OnPageChangeListener listener;
     private GestureDetector gestures;
@@ -24,7 +24,7 @@ public class ViewPager extends FrameLayout {
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            currentItem = Math.max(0, Math.min(currentItem, adapter.b() - 1));
+            currentItem = Math.max(0, Math.min(currentItem, adapter.getCount() - 1));
             show();
         }
     };
@@ -55,7 +55,7 @@ public class ViewPager extends FrameLayout {
         });
     }
 
-    public void setAdapter(bw adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         if (this.adapter != null) this.adapter.unregisterDataSetObserver(observer);
         this.adapter = adapter;
         currentItem = 0;
@@ -65,13 +65,13 @@ public class ViewPager extends FrameLayout {
         }
     }
 
-    public bw getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
     /** Positions outside the adapter's pages are ignored. */
     public void setCurrentItem(int item) {
-        if (adapter == null || item < 0 || item >= adapter.b() || item == currentItem) return;
+        if (adapter == null || item < 0 || item >= adapter.getCount() || item == currentItem) return;
         currentItem = item;
         show();
     }
@@ -85,7 +85,7 @@ public class ViewPager extends FrameLayout {
     }
 
     private void show() {
-        if (adapter.b() == 0) return;
+        if (adapter.getCount() == 0) return;
         if (getId() == NO_ID) setId(generateViewId());
         adapter.showItem(this, currentItem);
         if (listener != null) listener.onPageSelected(currentItem);

@@ -187,7 +187,7 @@ public class ScreensTest {
 		CirclesStyledLayout guide = Robolectric.buildActivity(CirclesStyledLayout.class, guideIntent).setup().get();
 		idle();
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.pager);
-		assertEquals(5, pager.getAdapter().b());
+		assertEquals(5, pager.getAdapter().getCount());
 		assertEquals(home.getString(R.string.phonecalls_desc), shownText(pager));
 		// A swipe to the left turns to the next page, one to the right back
 		for (int page = 1; page < 5; page++) {

@@ -41,7 +41,7 @@ public class CirclesStyledLayout extends BaseGuideActivity {
 		squareLayout.getLayoutParams().height = width - gHomeActivity.statusBarHeight - 50;
 		squareLayout.getLayoutParams().width = width - gHomeActivity.statusBarHeight - 50;
 		
-        this.pagerAdapter = new GuidePagerAdapter(this.i());
+        this.pagerAdapter = new GuidePagerAdapter(this.getSupportFragmentManager());
         this.viewPager = (ViewPager) this.findViewById(R.id.pager);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.pageIndicator = (CirclePageIndicator)this.findViewById(R.id.indicator);

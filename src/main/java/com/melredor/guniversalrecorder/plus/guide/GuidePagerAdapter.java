@@ -1,13 +1,13 @@
 package com.melredor.guniversalrecorder.plus.guide;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bi;
-import android.support.v4.app.bw;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.melredor.guniversalrecorder.plus.R;
 import com.melredor.guniversalrecorder.plus.gHomeActivity;
 
-class GuidePagerAdapter extends bw {
+class GuidePagerAdapter extends FragmentPagerAdapter {
 
 	/**
 	 * Both arrays must stay the same length, because indexes into either are wrapped by
@@ -23,7 +23,7 @@ class GuidePagerAdapter extends bw {
 
     private int pageCount = descriptions.length;
     
-    public GuidePagerAdapter(bi fm) {
+    public GuidePagerAdapter(FragmentManager fm) {
         super(fm);
         
         // gHomeActivity.instance must already be set before this adapter is built.
@@ -45,19 +45,19 @@ class GuidePagerAdapter extends bw {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // The modulo wraps any position into range. For example, position 7 with five entries
         // shows entry 2.
         return PageFragment.newInstance(titles[position % descriptions.length], descriptions[position % descriptions.length]);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles[position % descriptions.length];
     }
     
@@ -67,6 +67,6 @@ class GuidePagerAdapter extends bw {
     	// modulo.
     	if (pageCount <= 0 || pageCount > 10) return;
     	this.pageCount = pageCount;
-    	this.c();
+    	this.notifyDataSetChanged();
     }
 }
