@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 
 public class AppPreferences extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
@@ -31,7 +32,7 @@ public class AppPreferences extends PreferenceActivity implements SharedPreferen
 
 	@SuppressLint("NewApi")
 	private void onCreatePreferenceFragment() {
-		getFragmentManager().beginTransaction().replace(android.R.id.content, new AppPreferences$MyPreferenceFragment()).commit();
+		getFragmentManager().beginTransaction().replace(android.R.id.content, new MyPreferenceFragment()).commit();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -71,5 +72,15 @@ public class AppPreferences extends PreferenceActivity implements SharedPreferen
 			startService(new Intent(this, gHelper.class));
 		}
 
+	}
+
+	@SuppressLint("NewApi")
+	public static class MyPreferenceFragment extends PreferenceFragment{
+		@Override
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			// Same XML as the pre-Honeycomb path, so both show identical preferences.
+			addPreferencesFromResource(R.xml.preferences);
+		}
 	}
 }
