@@ -61,10 +61,7 @@ public class gBackupManager {
           }
 
           // The result is the URI of the last file copied.
-          String fileUrl = Uri.fromFile(file).toString();
-
-          
-          return fileUrl;
+          return Uri.fromFile(file).toString();
         } catch (Exception e) {
           // An error stops the loop early, and files already copied stay in the backup folder.
           gHomeActivity.showToast("Failed to process photo: "
