@@ -73,9 +73,9 @@ public class SaveToDriveActivity extends Activity
         String account = intent.getStringExtra("GoogleDriveAccount");
         
         // An empty account name opens the account chooser, whose answer arrives in
-        // onActivityResult as request 1.
+        // onActivityResult as REQUEST_ACCOUNT_PICKER.
         if(account.equals(""))
-        	startActivityForResult(credential.newChooseAccountIntent(), 1);
+        	startActivityForResult(credential.newChooseAccountIntent(), Constants.REQUEST_ACCOUNT_PICKER);
         else
         {
         	credential.setSelectedAccountName(account);
@@ -95,11 +95,11 @@ public class SaveToDriveActivity extends Activity
     @Override
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) 
     {
-        // Request 1 is the account chooser. Request 2 is the consent screen raised by
-        // UserRecoverableAuthIOException.
+        // REQUEST_ACCOUNT_PICKER is the account chooser. REQUEST_AUTHORIZATION is the consent
+        // screen raised by UserRecoverableAuthIOException.
         switch (requestCode) 
         {
-            case 1:
+            case Constants.REQUEST_ACCOUNT_PICKER:
                 if (resultCode == RESULT_OK && data != null && data.getExtras() != null)
                 {
                     String accountName =
@@ -132,11 +132,11 @@ public class SaveToDriveActivity extends Activity
                 }
                 break;
                 
-            case 2:
+            case Constants.REQUEST_AUTHORIZATION:
                 if (resultCode == RESULT_OK)
                     saveFileToDrive();
                 else
-                    startActivityForResult(credential.newChooseAccountIntent(), 1);
+                    startActivityForResult(credential.newChooseAccountIntent(), Constants.REQUEST_ACCOUNT_PICKER);
                 break;
         }
     }
@@ -191,9 +191,9 @@ public class SaveToDriveActivity extends Activity
                 } 
                 catch (UserRecoverableAuthIOException e) 
                 {
-                    // Shows the consent screen, whose result returns as request 2 and starts
-                    // the upload again; this screen stays open for it.
-                    startActivityForResult(e.getIntent(), 2);
+                    // Shows the consent screen, whose result returns as REQUEST_AUTHORIZATION and
+                    // starts the upload again; this screen stays open for it.
+                    startActivityForResult(e.getIntent(), Constants.REQUEST_AUTHORIZATION);
                     consent = true;
                 } 
                 catch (IOException e) 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.Telephony;
 import android.telephony.PhoneNumberUtils;
 
 import java.text.DateFormat;
@@ -37,10 +38,10 @@ public class SmsLogManager
 	{
 		smsLog = new ArrayList<gListItem>();
 		
-		in_out = 2;
+		in_out = Telephony.Sms.MESSAGE_TYPE_SENT;
 		fillSmsLog(Uri.parse("content://sms/sent"), context);
 		
-		in_out = 1;
+		in_out = Telephony.Sms.MESSAGE_TYPE_INBOX;
 		fillSmsLog(Uri.parse("content://sms/inbox"), context);
 
 		return smsLog;

@@ -22,7 +22,7 @@ public class gFileHelper extends SQLiteOpenHelper {
 	public static String[] allColumns = { FILE_ID, FILE_NAME };
 
 	public gFileHelper(Context context) {
-		super(context, "file_attributes.db", null, 2);
+		super(context, Constants.DATABASE_NAME, null, Constants.DATABASE_VERSION);
 	}
 
 	@Override

@@ -153,7 +153,7 @@ public class gHelper extends Service {
 			intent.setClassName("com.melredor.guniversalrecorder.plus",
 					"com.melredor.guniversalrecorder.plus.gHomeActivity");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("ServiceStartedRecording", 768355);
+			intent.putExtra("ServiceStartedRecording", Constants.START_RECORDING_ACTIVITY_VALUE);
 			instance.startActivity(intent);
 
 			// With the activity alive, its intent feeds the notification and the state machine
@@ -168,7 +168,7 @@ public class gHelper extends Service {
 				intent.setClassName("com.melredor.guniversalrecorder.plus",
 						"com.melredor.guniversalrecorder.plus.gHomeActivity");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.putExtra("ServiceStartedRecording", 768355);
+				intent.putExtra("ServiceStartedRecording", Constants.START_RECORDING_ACTIVITY_VALUE);
 			}
 			PendingIntent pending = PendingIntent.getActivity(instance, 0,
 					intent, 0);

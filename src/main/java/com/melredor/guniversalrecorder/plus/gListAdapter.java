@@ -3,6 +3,7 @@ package com.melredor.guniversalrecorder.plus;
 import android.app.Activity;
 import android.content.Context;
 import android.provider.CallLog;
+import android.provider.Telephony;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -149,12 +150,12 @@ public class gListAdapter extends BaseAdapter {
 			holder.in_out.setImageResource(R.drawable.ic_missed);
 			holder.in_out.setVisibility(View.VISIBLE);
 		}
-		if(item.smsType == CallLog.Calls.INCOMING_TYPE)
+		if(item.smsType == Telephony.Sms.MESSAGE_TYPE_INBOX)
 		{
 			holder.in_out.setImageResource(R.drawable.ic_msgin);
 			holder.in_out.setVisibility(View.VISIBLE);
 		}
-		if(item.smsType == CallLog.Calls.OUTGOING_TYPE)
+		if(item.smsType == Telephony.Sms.MESSAGE_TYPE_SENT)
 		{
 			holder.in_out.setImageResource(R.drawable.ic_msgout);
 			holder.in_out.setVisibility(View.VISIBLE);

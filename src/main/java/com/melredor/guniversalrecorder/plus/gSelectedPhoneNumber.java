@@ -15,7 +15,7 @@ public class gSelectedPhoneNumber extends SQLiteOpenHelper {
 	public static final String DATABASE_CREATE = "create table Selected_Phone_Numbers(phone_no text primary key not null);  CREATE UNIQUE INDEX PHONE_INDEX ONSelected_Phone_Numbers(phone_no);";
 
 	public gSelectedPhoneNumber(Context context) {
-		super(context, "file_attributes.db", null, 2);
+		super(context, Constants.DATABASE_NAME, null, Constants.DATABASE_VERSION);
 	}
 
 	@Override
