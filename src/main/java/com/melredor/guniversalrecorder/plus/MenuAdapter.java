@@ -67,7 +67,7 @@ public class MenuAdapter extends BaseAdapter {
 		// A newly inflated row builds its holder from its own child views and keeps it as the tag.
 		// A recycled row reuses that tag.
 		if (view == null) {
-			view = (View) mInflator.inflate(R.layout.menu_template, parent,
+			view = mInflator.inflate(R.layout.menu_template, parent,
 					false);
 			if (!viewCache.containsKey(position)) {
 				viewHolder = new ViewHolder();
@@ -78,9 +78,9 @@ public class MenuAdapter extends BaseAdapter {
 						.findViewById(R.id.imageEditorRow);
 				viewHolder.editor_name = (TextView) view
 						.findViewById(R.id.labelEditorRow);
-				viewHolder.divider = (View) view
+				viewHolder.divider = view
 						.findViewById(R.id.dividerEditorRow);
-				viewHolder.section_divider = (View) view
+				viewHolder.section_divider = view
 						.findViewById(R.id.sectionDividerEditorRow);
 			} else {
 				viewHolder = viewCache.get(position);
@@ -111,7 +111,7 @@ public class MenuAdapter extends BaseAdapter {
 			viewHolder.section_divider.setVisibility(View.GONE);
 		}
 
-		return (View) view;
+		return view;
 	}
 
 	/**

@@ -81,11 +81,11 @@ public class RAWManager
 		String path = file.getPath();		
 		String icon = "a.png";
 		
-		item = new gListItem(Long.toString((long) 0),
+		item = new gListItem(Long.toString(0),
 				file.getName(), 
 				created, 
 				0, 
-				(long)size, 
+				size, 
 				icon, 
 				icon, 
 				path);

@@ -203,7 +203,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 		remove_numbers_tab_focus=(LinearLayout) findViewById(R.id.remove_numbers_tab_focus);
 		remove_numbers_tab_focus_disabled=(LinearLayout) findViewById(R.id.remove_numbers_tab_focus_disabled);
 		
-		picked_focus=(View)findViewById(R.id.picked_focus);
+		picked_focus=findViewById(R.id.picked_focus);
 		
 		// Status Messages Footer
 		note_scroll=(ScrollView)findViewById(R.id.note_scroll);
@@ -302,7 +302,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 		// Footer Note Layout
 		footer_note=(LinearLayout)findViewById(R.id.footer_note);
 		
-		contacts_focus=(View)findViewById(R.id.contacts_focus);
+		contacts_focus=findViewById(R.id.contacts_focus);
 		// Main Form for Files List
 		main_form_picked_list=(LinearLayout)findViewById(R.id.main_form_picked_list);
 		// Main Form for Contacts List
@@ -394,7 +394,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 		});
 		
 		// Active the tabs (hidden by default)
-		calllog_focus=(View)findViewById(R.id.calllog_focus);
+		calllog_focus=findViewById(R.id.calllog_focus);
 		
 		// List Image
 		list_image=(ImageView) findViewById(R.id.list_image);

@@ -98,7 +98,7 @@ public class gListAdapter extends BaseAdapter {
 				holder.checkbox = (ImageView) convertView
 						.findViewById(R.id.checkbox);
 			} else {
-				holder = (ViewHolder) viewCache.get(Integer.valueOf(position));
+				holder = viewCache.get(position);
 			}
 			convertView.setTag(holder);
 		} else {
