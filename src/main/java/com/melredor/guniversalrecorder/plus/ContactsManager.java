@@ -41,8 +41,7 @@ public class ContactsManager
 				// One list item per map entry, so each phone number appears once however many
 				// contacts share it.
 				gListItem lt = getListItem(gContactPickerActivity.contactPhoneMap.get(it.next()),c);
-				String phno = lt.phoneNumber;
-				if(gContactPickerActivity.pickedMap.containsKey(phno))
+				if(gContactPickerActivity.pickedMap.containsKey(lt.phoneNumber))
 					lt.selected = true;
 
 				gContactPickerActivity.contactsList.add(lt);

@@ -808,8 +808,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 			        }
 	          }
 	      });
-	      AlertDialog alert = builder.create();
-	      alert.show();
+	      builder.create().show();
 	      // Resets the tab color as soon as the dialog opens, not when a choice is made.
 	      picked_tab_focus.setBackgroundColor(Color.parseColor("#1a1a1a"));
 	}
@@ -1053,8 +1052,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 	
     // Will delete a selected phone number from the list of selected phone numbers
     private void deleteSelectedPhoneNumber(int  item){
-            gListItem fileDetails = pickedList.get(item);
-            datasource.deletePhoneNumber(fileDetails.phoneNumber);
+            datasource.deletePhoneNumber(pickedList.get(item).phoneNumber);
     } 
     
 	public void addFileNotification(String data){

@@ -144,8 +144,7 @@ public class gFileAttDataSource {
 				        null, null, null);
 				    cursor.moveToFirst();
 				    
-				    gAttribute newAttribute = cursorToAttribute(cursor);
-				    return newAttribute;	
+				    return cursorToAttribute(cursor);
 		    } catch(Exception e){
 		    		if (cursor != null) {
 		    			cursor.close();
@@ -177,8 +176,7 @@ public class gFileAttDataSource {
 				        null, null, null);
 				    cursor.moveToFirst();
 				    
-				    gFile newFile = cursorToFile(cursor);
-				    return newFile;	
+				    return cursorToFile(cursor);
 		    } catch(Exception e){
 		    		if (cursor != null) {
 		    			cursor.close();
@@ -425,9 +423,8 @@ public class gFileAttDataSource {
 			AddFileAttribute(f.getName(),
 	        		"Duration","Integer", Long.toString(dur));
 			//set time
-			String nTime = Long.toString(f.lastModified());
 			AddFileAttribute(f.getName(),
-	        		"CreateDateTime","String", nTime);
+	        		"CreateDateTime","String", Long.toString(f.lastModified()));
 			//set Size
 			AddFileAttribute(f.getName(),
 	        		"FileSize","Integer", Long.toString(f.length()));
