@@ -167,7 +167,7 @@ public class Action {
 				    	case CALL_STATE_OFFHOOK:
 				    		// The helper also sets isCallRecording when it returns true. In the
 				    		// list and player states this is the only place it is set.
-				    		if(home_idle_CALL_STATE_OFFHOOK())
+				    		if(shouldRecordCall())
 				    		{
 		                		state=State.RECORDER_RECORDING;
 		                		isCallRecording=true;
@@ -220,7 +220,7 @@ public class Action {
 				    		gHomeActivity.instance.startPlayer();
 						break;
 				    	case CALL_STATE_OFFHOOK:
-				    		if(home_idle_CALL_STATE_OFFHOOK())
+				    		if(shouldRecordCall())
 				    			gHomeActivity.instance.startRecorder(false);
 						break;
 				    	case PLAY_URI:
@@ -285,7 +285,7 @@ public class Action {
 				    	{
 				    		// This pauses only when the voice-call setting asks for it. For
 				    		// settings 2 and 3 the recording keeps running.
-				    		if(recorder_recording_CALL_STATE_RINGING())			    		
+				    		if(shouldPauseForCall())			    		
 			    			{
 				    			gHelper.pausedForPhone=true;
 					    		state=State.RECORDER_PAUSED;
@@ -298,7 +298,7 @@ public class Action {
 				    		// ordinary recording is paused the same way as when the phone rings.
 				    		if(!isCallRecording)
 				    		{
-								if(recorder_recording_CALL_STATE_RINGING())
+								if(shouldPauseForCall())
 				    			{
 									gHelper.pausedForPhone=true;
 						    		state=State.RECORDER_PAUSED;
@@ -428,7 +428,7 @@ public class Action {
 					break;
 				    case CALL_STATE_OFFHOOK:
 				    	
-				    	if(home_idle_CALL_STATE_OFFHOOK())
+				    	if(shouldRecordCall())
 				    	{
 	                		state=State.RECORDER_RECORDING;
 	                		gHomeActivity.instance.startRecorder(false);
@@ -481,7 +481,7 @@ public class Action {
 						gHomeActivity.instance.startPlayer();
 					break;
 					case CALL_STATE_OFFHOOK:					
-						if(home_idle_CALL_STATE_OFFHOOK())
+						if(shouldRecordCall())
 						{
 		            		state=State.RECORDER_RECORDING;
 		            		gHomeActivity.instance.startRecorder(false);
@@ -530,7 +530,7 @@ public class Action {
 						break;
 					case CALL_STATE_OFFHOOK:
 						
-						if(home_idle_CALL_STATE_OFFHOOK())
+						if(shouldRecordCall())
 						{
 		            		state=State.RECORDER_RECORDING;
 		            		gHomeActivity.instance.startRecorder(false);
@@ -577,7 +577,7 @@ public class Action {
 						gHomeActivity.instance.startList();
 						break;
 					case CALL_STATE_OFFHOOK:							
-						if(home_idle_CALL_STATE_OFFHOOK())
+						if(shouldRecordCall())
 						{
 							gHomeActivity.instance.resetUriIntent();
 							gHomeActivity.instance.resetPlayInfo();
@@ -656,7 +656,7 @@ public class Action {
 	 * and setting 4 records only numbers not in contactsMap. Any other value records nothing.
 	 * isCallRecording is set only when true is returned.
 	 */
-	private static boolean home_idle_CALL_STATE_OFFHOOK()
+	private static boolean shouldRecordCall()
 	{
     	// parseInt throws on a non-numeric stored value, and process() then drops the event.
     	int setting=Integer.parseInt(gHomeActivity.prefs.getString("call_recorder_Values","2"));
@@ -722,7 +722,7 @@ public class Action {
 	 * unknown values pause. Setting 2 tries to end the call and keeps recording. Setting 3 keeps
 	 * recording.
 	 */
-	private static boolean recorder_recording_CALL_STATE_RINGING() {
+	private static boolean shouldPauseForCall() {
     	int setting=Integer.parseInt(gHomeActivity.prefs.getString("voice_call_recorder_Values","1"));
     	boolean isPaused=true;
     	switch(setting)

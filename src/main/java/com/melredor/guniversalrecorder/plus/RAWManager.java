@@ -15,10 +15,10 @@ public class RAWManager
 	String searchText = "";
 	private OrderBy order = OrderBy.Date;
 	
-	public RAWManager(String searchTxt, OrderBy o)
+	public RAWManager(String searchTxt, OrderBy orderBy)
 	{
 		searchText = searchTxt;
-		 order = o;
+		 order = orderBy;
 	}
 	
 	public ArrayList<gListItem> getPlayList() 

@@ -23,7 +23,7 @@ public class SmsLogManager
 	private ArrayList<gListItem> smsLog;
 	private int in_out = -1;
 	
-	public SmsLogManager(OrderBy o)
+	public SmsLogManager(OrderBy orderBy)
 	{
 	}
 	

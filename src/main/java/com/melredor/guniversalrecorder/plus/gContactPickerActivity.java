@@ -463,9 +463,9 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 	 * Converts the size from dp to pixels and compares it with the screen width. Example: 320 dp
 	 * at density 2.0 is 640 px, so a screen 720 px wide fits it.
 	 */
-	protected boolean canFit(int spnadsize) {
+	protected boolean canFit(int sizeDp) {
 		int lDP;
-		lDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spnadsize, getResources().getDisplayMetrics());
+		lDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, getResources().getDisplayMetrics());
 		int lWidth = getResources().getDisplayMetrics().widthPixels;
 		if (lWidth >= lDP) {
 			return true;
