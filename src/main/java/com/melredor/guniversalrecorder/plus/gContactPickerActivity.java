@@ -203,7 +203,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 		remove_numbers_tab_focus=(LinearLayout) findViewById(R.id.remove_numbers_tab_focus);
 		remove_numbers_tab_focus_disabled=(LinearLayout) findViewById(R.id.remove_numbers_tab_focus_disabled);
 		
-		picked_focus=(View)findViewById(R.id.picked_focus);
+		picked_focus=findViewById(R.id.picked_focus);
 		
 		// Status Messages Footer
 		note_scroll=(ScrollView)findViewById(R.id.note_scroll);
@@ -302,7 +302,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 		// Footer Note Layout
 		footer_note=(LinearLayout)findViewById(R.id.footer_note);
 		
-		contacts_focus=(View)findViewById(R.id.contacts_focus);
+		contacts_focus=findViewById(R.id.contacts_focus);
 		// Main Form for Files List
 		main_form_picked_list=(LinearLayout)findViewById(R.id.main_form_picked_list);
 		// Main Form for Contacts List
@@ -394,7 +394,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 		});
 		
 		// Active the tabs (hidden by default)
-		calllog_focus=(View)findViewById(R.id.calllog_focus);
+		calllog_focus=findViewById(R.id.calllog_focus);
 		
 		// List Image
 		list_image=(ImageView) findViewById(R.id.list_image);
@@ -463,9 +463,9 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 	 * Converts the size from dp to pixels and compares it with the screen width. Example: 320 dp
 	 * at density 2.0 is 640 px, so a screen 720 px wide fits it.
 	 */
-	protected boolean canFit(int spnadsize) {
+	protected boolean canFit(int sizeDp) {
 		int lDP;
-		lDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, spnadsize, getResources().getDisplayMetrics());
+		lDP = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, sizeDp, getResources().getDisplayMetrics());
 		int lWidth = getResources().getDisplayMetrics().widthPixels;
 		if (lWidth >= lDP) {
 			return true;
@@ -808,8 +808,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 			        }
 	          }
 	      });
-	      AlertDialog alert = builder.create();
-	      alert.show();
+	      builder.create().show();
 	      // Resets the tab color as soon as the dialog opens, not when a choice is made.
 	      picked_tab_focus.setBackgroundColor(Color.parseColor("#1a1a1a"));
 	}
@@ -1053,8 +1052,7 @@ public class gContactPickerActivity extends Activity implements TextWatcher {
 	
     // Will delete a selected phone number from the list of selected phone numbers
     private void deleteSelectedPhoneNumber(int  item){
-            gListItem fileDetails = pickedList.get(item);
-            datasource.deletePhoneNumber(fileDetails.phoneNumber);
+            datasource.deletePhoneNumber(pickedList.get(item).phoneNumber);
     } 
     
 	public void addFileNotification(String data){
