@@ -32,9 +32,9 @@ class gHomeActivity$HideForStateChangeRunnable
         this.home.list_context_menu.setVisibility(4);
         this.home.player_focus.setVisibility(8);
         this.home.main_form_player.setVisibility(4);
-        this.home.pauseButton.setImageResource(2130837622);
-        this.home.stopButton.setImageResource(2130837520);
-        this.home.time.setText(2131493089);
+        this.home.pauseButton.setImageResource(R.drawable.ic_pause);
+        this.home.stopButton.setImageResource(R.drawable.ic_stop);
+        this.home.time.setText(R.string.time_zero);
         // The texts are emptied rather than hidden.
         gHomeActivity.status_msg.setText("");
         gHomeActivity.note1.setText("");

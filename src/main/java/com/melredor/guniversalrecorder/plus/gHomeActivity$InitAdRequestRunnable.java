@@ -16,10 +16,10 @@ class gHomeActivity$InitAdRequestRunnable implements Runnable {
         // swallowed here.
         try {
             if (gHomeActivity.adView == null) {
-                gHomeActivity.adView = (AdView) this.activity.findViewById(2131099734);
+                gHomeActivity.adView = (AdView) this.activity.findViewById(R.id.adview);
             }
             if (this.activity.ad_view == null) {
-                this.activity.ad_view = (AdLayout) this.activity.findViewById(2131099815);
+                this.activity.ad_view = (AdLayout) this.activity.findViewById(R.id.ad_view);
             }
             // The Amazon layout is shown and the AdMob view is hidden (8 is View.GONE).
             this.activity.ad_view.setVisibility(0);

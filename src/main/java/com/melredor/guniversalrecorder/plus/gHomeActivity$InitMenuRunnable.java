@@ -11,7 +11,7 @@ class gHomeActivity$InitMenuRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.menu_list = (ListView) this.activity.findViewById(2131099792);
+        this.activity.menu_list = (ListView) this.activity.findViewById(R.id.menu_list);
         if (this.activity.menuAdapter != null) {
             this.activity.menuAdapter = null;
         }

@@ -17,7 +17,7 @@ class gHomeActivity$LockedListClickListener implements View.OnClickListener {
         // A user who is already authenticated is signed out here and the list is reloaded.
         if (this.home.is_authenticated_user) {
             this.home.is_authenticated_user = false;
-            this.home.locked_list.setImageResource(2130837609);
+            this.home.locked_list.setImageResource(R.drawable.ic_lock_closed);
             this.home.populateList();
         }
     }

@@ -15,7 +15,7 @@ class gHomeActivity$NextButtonClickListener implements View.OnClickListener {
         gHelper.ok_to_auto_exit = false;
         // With no files only a note is shown, and currentFileIndex is left unchanged.
         if (gHomeActivity.filesList.size() == 0) {
-            gHomeActivity.note1.setText(2131492949);
+            gHomeActivity.note1.setText(R.string.no_recordings_to_play);
         } else if (this.home.currentFileIndex < gHomeActivity.filesList.size() - 1) {
             this.home.playSong(1 + this.home.currentFileIndex);
             // The index is updated only after playSong has been called.

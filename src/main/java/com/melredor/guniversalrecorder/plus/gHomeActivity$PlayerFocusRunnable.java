@@ -16,6 +16,6 @@ class gHomeActivity$PlayerFocusRunnable implements Runnable {
         this.activity.recorder_tab_focus.setBackgroundColor(Color.parseColor("#1a1a1a"));
         this.activity.list_tab_focus.setBackgroundColor(Color.parseColor("#1a1a1a"));
         this.activity.player_tab_focus.setBackgroundColor(Color.parseColor("#1a1a1a"));
-        this.activity.player_tab_focus.setBackgroundResource(2130837652);
+        this.activity.player_tab_focus.setBackgroundResource(R.drawable.tab_focus);
     }
 }

@@ -11,20 +11,20 @@ class gHomeActivity$PopulateListRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.list = (ListView) this.activity.findViewById(2131099828);
+        this.activity.list = (ListView) this.activity.findViewById(R.id.list);
         this.activity.adapter = new gListAdapter(gHomeActivity.instance, gHomeActivity.filesList);
         this.activity.list.setAdapter(this.activity.adapter);
-        gHomeActivity.note1.setText(2131492947);
+        gHomeActivity.note1.setText(R.string.loading_recordings);
         // Empty list gets its own note. Otherwise the note depends on encodingFileName, where null
         // or empty counts as unset.
         if (gHomeActivity.filesList.size() > 0) {
             if (gHelper.encodingFileName == null || gHelper.encodingFileName.length() <= 0) {
-                gHomeActivity.note1.setText(2131492948);
+                gHomeActivity.note1.setText(R.string.list_hint);
             } else {
-                gHomeActivity.note1.setText(2131492978);
+                gHomeActivity.note1.setText(R.string.compressing);
             }
         } else {
-            gHomeActivity.note1.setText(2131492950);
+            gHomeActivity.note1.setText(R.string.no_recordings);
         }
         this.activity.updateSelectAllCheckbox();
         int selectCount = this.activity.getNumSelected();
@@ -48,6 +48,6 @@ class gHomeActivity$PopulateListRunnable implements Runnable {
         // top.
         this.activity.list.setSelectionFromTop(this.activity.firstVisibleIndex, 0);
         this.activity.firstVisibleIndex = 0;
-        gHomeActivity.showToast(this.activity.getString(2131492984));
+        gHomeActivity.showToast(this.activity.getString(R.string.list_loaded));
     }
 }

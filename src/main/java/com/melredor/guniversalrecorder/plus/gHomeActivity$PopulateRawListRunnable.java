@@ -20,20 +20,20 @@ class gHomeActivity$PopulateRawListRunnable implements Runnable {
         // handed to the adapter.
         Collections.sort(list);
         gHomeActivity.filesList_raw = list;
-        this.activity.list = (ListView) this.activity.findViewById(2131099828);
+        this.activity.list = (ListView) this.activity.findViewById(R.id.list);
         this.activity.adapter = new gListAdapter(gHomeActivity.instance, gHomeActivity.filesList_raw);
         this.activity.list_raw.setAdapter(this.activity.adapter);
         // Null or empty encodingFileName clears the note.
         if (gHelper.encodingFileName == null || gHelper.encodingFileName.length() <= 0) {
             gHomeActivity.note1.setText("");
         } else {
-            gHomeActivity.note1.setText(2131492978);
+            gHomeActivity.note1.setText(R.string.compressing);
         }
         // The toast depends only on whether any raw files were found.
         if (gHomeActivity.filesList_raw.size() > 0) {
-            gHomeActivity.showToast(this.activity.getString(2131492985));
+            gHomeActivity.showToast(this.activity.getString(R.string.raw_found));
         } else {
-            gHomeActivity.showToast(this.activity.getString(2131492986));
+            gHomeActivity.showToast(this.activity.getString(R.string.raw_none));
         }
     }
 }

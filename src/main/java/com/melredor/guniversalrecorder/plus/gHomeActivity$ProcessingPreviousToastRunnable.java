@@ -10,6 +10,6 @@ class gHomeActivity$ProcessingPreviousToastRunnable implements Runnable {
     @Override
     public void run() {
         // Passes a string resource id rather than literal text.
-        gHomeActivity.showToast((int) 2131493001);
+        gHomeActivity.showToast(R.string.processing_previous);
     }
 }

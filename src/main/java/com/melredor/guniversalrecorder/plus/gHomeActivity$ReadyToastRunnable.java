@@ -11,6 +11,6 @@ class gHomeActivity$ReadyToastRunnable implements Runnable {
    }
 
    public void run() {
-      gHomeActivity.showToast(2131492981);
+      gHomeActivity.showToast(R.string.ready);
    }
 }

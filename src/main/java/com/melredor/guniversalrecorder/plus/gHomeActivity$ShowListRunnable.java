@@ -13,7 +13,7 @@ class gHomeActivity$ShowListRunnable implements Runnable {
         // icon is refreshed afterwards.
         this.activity.list_header.setVisibility(0);
         this.activity.refreshSearchIcon();
-        this.activity.list_tab_focus.setBackgroundResource(2130837652);
+        this.activity.list_tab_focus.setBackgroundResource(R.drawable.tab_focus);
         this.activity.main_form_list.setVisibility(0);
         this.activity.select_all.setVisibility(0);
         this.activity.upload.setVisibility(0);

@@ -11,7 +11,7 @@ class gHomeActivity$ShowRawListRunnable implements Runnable {
     public void run() {
         this.activity.list_header.setVisibility(0);
         this.activity.refreshSearchIcon();
-        this.activity.list_tab_focus.setBackgroundResource(2130837652);
+        this.activity.list_tab_focus.setBackgroundResource(R.drawable.tab_focus);
         // Raw-file view: the normal list, select-all and upload are hidden (4 is View.INVISIBLE)
         // while the converter list shows.
         this.activity.main_form_list.setVisibility(4);

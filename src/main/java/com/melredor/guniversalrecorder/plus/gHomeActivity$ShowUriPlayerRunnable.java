@@ -10,7 +10,7 @@ class gHomeActivity$ShowUriPlayerRunnable implements Runnable {
     @Override
     public void run() {
         this.activity.header_title.setVisibility(0);
-        this.activity.player_tab_focus.setBackgroundResource(2130837652);
+        this.activity.player_tab_focus.setBackgroundResource(R.drawable.tab_focus);
         this.activity.main_form_player.setVisibility(0);
         // 4 is View.INVISIBLE: next and previous stay hidden in this player view.
         this.activity.btnNext.setVisibility(4);
@@ -18,9 +18,9 @@ class gHomeActivity$ShowUriPlayerRunnable implements Runnable {
         // Null or empty encodingFileName picks the player note. Any name picks the message the
         // list screens also use.
         if (gHelper.encodingFileName == null || gHelper.encodingFileName.length() <= 0) {
-            gHomeActivity.note1.setText(2131492988);
+            gHomeActivity.note1.setText(R.string.playing_file);
         } else {
-            gHomeActivity.note1.setText(2131492978);
+            gHomeActivity.note1.setText(R.string.compressing);
         }
     }
 }

@@ -15,9 +15,9 @@ class gHomeActivity$SortDirectionClickListener implements View.OnClickListener {
         // new order.
         gHomeActivity.isDescending = !gHomeActivity.isDescending;
         if (gHomeActivity.isDescending) {
-            this.home.asc_des.setImageResource(2130837565);
+            this.home.asc_des.setImageResource(R.drawable.ic_sort_desc);
         } else {
-            this.home.asc_des.setImageResource(2130837507);
+            this.home.asc_des.setImageResource(R.drawable.ic_sort_asc);
         }
         this.home.populateList();
     }

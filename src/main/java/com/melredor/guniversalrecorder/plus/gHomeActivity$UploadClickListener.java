@@ -16,6 +16,6 @@ class gHomeActivity$UploadClickListener implements View.OnClickListener {
             this.home.confirmUploadSelectedFiles();
             return;
         }
-        gHomeActivity.status_msg.setText(2131492968);
+        gHomeActivity.status_msg.setText(R.string.select_to_upload);
     }
 }

@@ -506,7 +506,7 @@ public class gHomeActivity extends Activity {
 	}
 
 	protected void compressionInProgress() {
-		showToast(2131492978);
+		showToast(R.string.compressing);
 	}
 
 	protected void processingPreviousRequest() {
@@ -835,7 +835,7 @@ public class gHomeActivity extends Activity {
 	protected void refreshSortIcon() {
 		sort.setText(orderBy == OrderBy.Alpha ? R.string.home_sort_name
 				: orderBy == OrderBy.Size ? R.string.home_sort_size : R.string.home_sort_date);
-		asc_des.setImageResource(isDescending ? 2130837565 : 2130837507);
+		asc_des.setImageResource(isDescending ? R.drawable.ic_sort_desc : R.drawable.ic_sort_asc);
 	}
 
 	protected void searchString() {
@@ -946,7 +946,7 @@ public class gHomeActivity extends Activity {
 
 	protected void startListPlayer() {
 		if (filesList.size() == 0) {
-			note1.setText(2131492949);
+			note1.setText(R.string.no_recordings_to_play);
 			return;
 		}
 		currentFileIndex = Math.min(currentFileIndex, filesList.size() - 1);
@@ -978,7 +978,7 @@ public class gHomeActivity extends Activity {
 			mp.start();
 			Action.state = State.PLAYER_PLAYING;
 			songTitleLabel.setText(getString(R.string.home_playing) + Uri.parse(path).getLastPathSegment());
-			btnPlay.setImageResource(2130837622);
+			btnPlay.setImageResource(R.drawable.ic_pause);
 			songProgressBar.setProgress(0);
 			songProgressBar.setMax(100);
 			playHandler.removeCallbacks(mUpdateTimeTask);
@@ -1003,7 +1003,7 @@ public class gHomeActivity extends Activity {
 		}
 		mp.start();
 		Action.state = State.PLAYER_PLAYING;
-		btnPlay.setImageResource(2130837622);
+		btnPlay.setImageResource(R.drawable.ic_pause);
 		playHandler.postDelayed(mUpdateTimeTask, 100);
 	}
 
