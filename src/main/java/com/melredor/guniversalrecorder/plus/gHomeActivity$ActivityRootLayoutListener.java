@@ -1,6 +1,7 @@
 package com.melredor.guniversalrecorder.plus;
 
 import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
@@ -24,9 +25,9 @@ class gHomeActivity$ActivityRootLayoutListener implements ViewTreeObserver.OnGlo
         gHomeActivity.statusBarHeight = rect.top;
         // A large gap between root view and activity root means the soft keyboard is showing
         if (this.home.activityRoot.getRootView().getHeight() - this.home.activityRoot.getHeight() > 100) {
-            this.home.footer_note.setVisibility(8);
+            this.home.footer_note.setVisibility(View.GONE);
         } else {
-            this.home.footer_note.setVisibility(0);
+            this.home.footer_note.setVisibility(View.VISIBLE);
         }
         // The banner height is recomputed on each pass.
         this.home.ad_view.getLayoutParams().height = this.home.detectBannerSize();

@@ -1,5 +1,7 @@
 package com.melredor.guniversalrecorder.plus;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
 class gHomeActivity$AdMobAdListener extends AdListener {
@@ -12,8 +14,8 @@ class gHomeActivity$AdMobAdListener extends AdListener {
     @Override
     public void onAdLoaded() {
         // Swaps to AdMob once its ad loads. A failed load leaves the visibility unchanged.
-        this.activity.ad_view.setVisibility(8);
-        gHomeActivity.adView.setVisibility(0);
+        this.activity.ad_view.setVisibility(View.GONE);
+        gHomeActivity.adView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.melredor.guniversalrecorder.plus;
 
+import android.view.View;
+
 import com.amazon.device.ads.AdLayout;
 import com.google.android.gms.ads.AdView;
 
@@ -21,9 +23,9 @@ class gHomeActivity$InitAdRequestRunnable implements Runnable {
             if (this.activity.ad_view == null) {
                 this.activity.ad_view = (AdLayout) this.activity.findViewById(R.id.ad_view);
             }
-            // The Amazon layout is shown and the AdMob view is hidden (8 is View.GONE).
-            this.activity.ad_view.setVisibility(0);
-            gHomeActivity.adView.setVisibility(8);
+            // The Amazon layout is shown and the AdMob view is hidden.
+            this.activity.ad_view.setVisibility(View.VISIBLE);
+            gHomeActivity.adView.setVisibility(View.GONE);
             this.activity.sendAmazonAdRequest(null);
         } catch (Exception e) {
         }

@@ -1,5 +1,7 @@
 package com.melredor.guniversalrecorder.plus;
 
+import android.view.View;
+
 class gHomeActivity$InitHomeRunnable implements Runnable {
     final gHomeActivity home;
 
@@ -9,9 +11,9 @@ class gHomeActivity$InitHomeRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.home.header_title.setVisibility(0);
+        this.home.header_title.setVisibility(View.VISIBLE);
         this.home.recorder_tab_focus.setBackgroundResource(R.drawable.tab_focus);
-        this.home.main_form_home.setVisibility(0);
+        this.home.main_form_home.setVisibility(View.VISIBLE);
         // While encoding is under way, only the encoding status is shown and storage is not
         // checked.
         if (!Action.isEncoding) {

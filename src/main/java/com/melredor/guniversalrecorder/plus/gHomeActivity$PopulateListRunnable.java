@@ -1,5 +1,6 @@
 package com.melredor.guniversalrecorder.plus;
 
+import android.view.View;
 import android.widget.ListView;
 
 class gHomeActivity$PopulateListRunnable implements Runnable {
@@ -31,16 +32,16 @@ class gHomeActivity$PopulateListRunnable implements Runnable {
         // No selection shows the header. Any selection swaps in the context menu, and rename
         // appears only for exactly one item.
         if (selectCount == 0) {
-            this.activity.list_header.setVisibility(0);
-            this.activity.list_context_menu.setVisibility(4);
+            this.activity.list_header.setVisibility(View.VISIBLE);
+            this.activity.list_context_menu.setVisibility(View.INVISIBLE);
         }
         if (selectCount > 0) {
-            this.activity.list_context_menu.setVisibility(0);
-            this.activity.list_header.setVisibility(4);
+            this.activity.list_context_menu.setVisibility(View.VISIBLE);
+            this.activity.list_header.setVisibility(View.INVISIBLE);
             if (selectCount == 1) {
-                this.activity.rename.setVisibility(0);
+                this.activity.rename.setVisibility(View.VISIBLE);
             } else if (selectCount > 1) {
-                this.activity.rename.setVisibility(4);
+                this.activity.rename.setVisibility(View.INVISIBLE);
             }
             this.activity.setLockRecordingMode();
         }

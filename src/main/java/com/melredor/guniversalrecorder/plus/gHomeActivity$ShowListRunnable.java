@@ -1,5 +1,7 @@
 package com.melredor.guniversalrecorder.plus;
 
+import android.view.View;
+
 class gHomeActivity$ShowListRunnable implements Runnable {
     final gHomeActivity activity;
 
@@ -9,14 +11,14 @@ class gHomeActivity$ShowListRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE. The list form is shown before populateList fills it, and the sort
+        // The list form is shown before populateList fills it, and the sort
         // icon is refreshed afterwards.
-        this.activity.list_header.setVisibility(0);
+        this.activity.list_header.setVisibility(View.VISIBLE);
         this.activity.refreshSearchIcon();
         this.activity.list_tab_focus.setBackgroundResource(R.drawable.tab_focus);
-        this.activity.main_form_list.setVisibility(0);
-        this.activity.select_all.setVisibility(0);
-        this.activity.upload.setVisibility(0);
+        this.activity.main_form_list.setVisibility(View.VISIBLE);
+        this.activity.select_all.setVisibility(View.VISIBLE);
+        this.activity.upload.setVisibility(View.VISIBLE);
         this.activity.populateList();
         this.activity.refreshSortIcon();
     }

@@ -1,5 +1,7 @@
 package com.melredor.guniversalrecorder.plus;
 
+import android.view.View;
+
 class gHomeActivity$ShowRawListRunnable implements Runnable {
     final gHomeActivity activity;
 
@@ -9,15 +11,15 @@ class gHomeActivity$ShowRawListRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.list_header.setVisibility(0);
+        this.activity.list_header.setVisibility(View.VISIBLE);
         this.activity.refreshSearchIcon();
         this.activity.list_tab_focus.setBackgroundResource(R.drawable.tab_focus);
-        // Raw-file view: the normal list, select-all and upload are hidden (4 is View.INVISIBLE)
+        // Raw-file view: the normal list, select-all and upload are hidden
         // while the converter list shows.
-        this.activity.main_form_list.setVisibility(4);
-        this.activity.main_form_list_converter.setVisibility(0);
-        this.activity.select_all.setVisibility(4);
-        this.activity.upload.setVisibility(4);
+        this.activity.main_form_list.setVisibility(View.INVISIBLE);
+        this.activity.main_form_list_converter.setVisibility(View.VISIBLE);
+        this.activity.select_all.setVisibility(View.INVISIBLE);
+        this.activity.upload.setVisibility(View.INVISIBLE);
         this.activity.populateList_raw();
     }
 }

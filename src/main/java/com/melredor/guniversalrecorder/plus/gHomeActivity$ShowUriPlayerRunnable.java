@@ -1,5 +1,7 @@
 package com.melredor.guniversalrecorder.plus;
 
+import android.view.View;
+
 class gHomeActivity$ShowUriPlayerRunnable implements Runnable {
     final gHomeActivity activity;
 
@@ -9,12 +11,12 @@ class gHomeActivity$ShowUriPlayerRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.header_title.setVisibility(0);
+        this.activity.header_title.setVisibility(View.VISIBLE);
         this.activity.player_tab_focus.setBackgroundResource(R.drawable.tab_focus);
-        this.activity.main_form_player.setVisibility(0);
-        // 4 is View.INVISIBLE: next and previous stay hidden in this player view.
-        this.activity.btnNext.setVisibility(4);
-        this.activity.btnPrevious.setVisibility(4);
+        this.activity.main_form_player.setVisibility(View.VISIBLE);
+        // Next and previous stay hidden in this player view.
+        this.activity.btnNext.setVisibility(View.INVISIBLE);
+        this.activity.btnPrevious.setVisibility(View.INVISIBLE);
         // Null or empty encodingFileName picks the player note. Any name picks the message the
         // list screens also use.
         if (gHelper.encodingFileName == null || gHelper.encodingFileName.length() <= 0) {

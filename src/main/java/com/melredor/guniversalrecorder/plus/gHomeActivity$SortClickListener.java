@@ -11,8 +11,8 @@ class gHomeActivity$SortClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The value 4 is INVISIBLE, so the header keeps its space while the sort options show.
-        this.home.list_header.setVisibility(4);
-        this.home.orderby.setVisibility(0);
+        // INVISIBLE, not GONE: the header keeps its space while the sort options show.
+        this.home.list_header.setVisibility(View.INVISIBLE);
+        this.home.orderby.setVisibility(View.VISIBLE);
     }
 }

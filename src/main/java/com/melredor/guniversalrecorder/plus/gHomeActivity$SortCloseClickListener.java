@@ -12,7 +12,7 @@ class gHomeActivity$SortCloseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Undoes the sort panel opener: the header shows again and the options hide.
-        this.home.list_header.setVisibility(0);
-        this.home.orderby.setVisibility(4);
+        this.home.list_header.setVisibility(View.VISIBLE);
+        this.home.orderby.setVisibility(View.INVISIBLE);
     }
 }

@@ -14,8 +14,8 @@ class gHomeActivity$SortDateClickListener implements View.OnClickListener {
         // Sets the shared sort key, closes the sort panel, updates the icon, then rebuilds the
         // list.
         gHomeActivity.orderBy = OrderBy.Date;
-        this.home.list_header.setVisibility(0);
-        this.home.orderby.setVisibility(4);
+        this.home.list_header.setVisibility(View.VISIBLE);
+        this.home.orderby.setVisibility(View.INVISIBLE);
         this.home.refreshSortIcon();
         this.home.populateList();
     }

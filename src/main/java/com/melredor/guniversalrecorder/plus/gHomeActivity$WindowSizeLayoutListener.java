@@ -1,6 +1,7 @@
 package com.melredor.guniversalrecorder.plus;
 
 import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
@@ -27,13 +28,12 @@ class gHomeActivity$WindowSizeLayoutListener implements ViewTreeObserver.OnGloba
 
       // toggle the footer back and forth to force it to be laid out again
       int visibility = this.activity.footer_note.getVisibility();
-      // 8 is View.GONE and 0 is View.VISIBLE; the footer always ends in the visibility it had
-      // before.
-      if (visibility == 8) {
-         this.activity.footer_note.setVisibility(0);
-         this.activity.footer_note.setVisibility(8);
+      // The footer always ends in the visibility it had before.
+      if (visibility == View.GONE) {
+         this.activity.footer_note.setVisibility(View.VISIBLE);
+         this.activity.footer_note.setVisibility(View.GONE);
       } else {
-         this.activity.footer_note.setVisibility(8);
+         this.activity.footer_note.setVisibility(View.GONE);
          this.activity.footer_note.setVisibility(visibility);
       }
 
