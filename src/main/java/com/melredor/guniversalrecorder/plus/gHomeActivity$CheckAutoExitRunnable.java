@@ -1,5 +1,6 @@
 package com.melredor.guniversalrecorder.plus;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 class gHomeActivity$CheckAutoExitRunnable implements Runnable {
@@ -12,10 +13,10 @@ class gHomeActivity$CheckAutoExitRunnable implements Runnable {
     @Override
     public void run() {
         if (gHelper.ok_to_auto_exit) {
-            TelephonyManager telephonyManager = (TelephonyManager) this.activity.getSystemService("phone");
-            // Call state 0 is CALL_STATE_IDLE, so a call-started recording stops once the call
+            TelephonyManager telephonyManager = (TelephonyManager) this.activity.getSystemService(Context.TELEPHONY_SERVICE);
+            // A call-started recording stops at CALL_STATE_IDLE, once the call
             // ends.
-            if (Action.state == State.RECORDER_RECORDING && gHelper.initByCall && telephonyManager.getCallState() == 0) {
+            if (Action.state == State.RECORDER_RECORDING && gHelper.initByCall && telephonyManager.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                 Action.process(gHomeActivity.instance, Event.STOP_RECORD_BUTTON);
             }
             // Any activity resets the countdown to 5. Idle checks then go 5 to 35 to Exit, about
