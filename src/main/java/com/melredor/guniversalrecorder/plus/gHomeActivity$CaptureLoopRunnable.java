@@ -47,7 +47,7 @@ class gHomeActivity$CaptureLoopRunnable implements Runnable {
                while(source.hasRemaining()) {
                   // Each signed sample is scaled by gain and cut to its low 16 bits; at gain 1.5,
                   // 1000 becomes 1500 and -1000 becomes -1500.
-                  amplified.putShort((short)((int)((float)source.getShort() * gHomeActivity.instance.gain) & '\uffff'));
+                  amplified.putShort((short)((int)(source.getShort() * gHomeActivity.instance.gain) & 0xffff));
                }
 
                byte[] amplifiedBytes = amplified.array();
@@ -83,7 +83,7 @@ class gHomeActivity$CaptureLoopRunnable implements Runnable {
                } else {
                   // On cancel the files are removed on the playHandler thread and the flag is
                   // reset for the next recording.
-                  gHomeActivity$ClearPendingStatesRunnable runnable = new gHomeActivity$ClearPendingStatesRunnable((gHomeActivity)Objects.requireNonNull(gHomeActivity.instance), rawPath, this.file.getAbsolutePath(), "PENDING_DELETE", false);
+                  gHomeActivity$ClearPendingStatesRunnable runnable = new gHomeActivity$ClearPendingStatesRunnable(Objects.requireNonNull(gHomeActivity.instance), rawPath, this.file.getAbsolutePath(), "PENDING_DELETE", false);
                   gHomeActivity.playHandler.post(runnable);
                   gHomeActivity.instance.isCancel = false;
                }

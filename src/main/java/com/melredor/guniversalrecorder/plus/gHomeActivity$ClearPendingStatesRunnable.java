@@ -47,7 +47,7 @@ class gHomeActivity$ClearPendingStatesRunnable implements Runnable {
             rawFile.delete();
          }
 
-         gHomeActivity$showToastRunnalbe toastRunnable = new gHomeActivity$showToastRunnalbe((gHomeActivity)Objects.requireNonNull(gHomeActivity.instance), R.string.recording_deleted);
+         gHomeActivity$showToastRunnalbe toastRunnable = new gHomeActivity$showToastRunnalbe(Objects.requireNonNull(gHomeActivity.instance), R.string.recording_deleted);
          // The toast is shown one second later on playHandler, and the counter restarts at zero.
          gHomeActivity.playHandler.postDelayed(toastRunnable, 1000L);
          gHomeActivity.countUp = 0L;

@@ -12,8 +12,8 @@ class gHomeActivity$UpdateTimeRunnable implements Runnable {
         // Reschedules itself every 100 ms while playing. Once mp is null or stopped the loop ends
         // and must be posted again.
         if (this.activity.mp != null && this.activity.mp.isPlaying()) {
-            long totalDuration = (long) this.activity.mp.getDuration();
-            long currentDuration = (long) this.activity.mp.getCurrentPosition();
+            long totalDuration = this.activity.mp.getDuration();
+            long currentDuration = this.activity.mp.getCurrentPosition();
             // Clamped so the position never shows beyond the total.
             if (currentDuration > totalDuration) {
                 totalDuration = currentDuration;

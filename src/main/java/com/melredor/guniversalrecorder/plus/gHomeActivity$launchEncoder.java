@@ -59,7 +59,7 @@ class gHomeActivity$launchEncoder extends AsyncTask<String, Void, String> {
             }
 
             // Same clean-up as the delete branch of ClearPendingStatesRunnable.
-            gHomeActivity$showToastRunnalbe toastRunnable = new gHomeActivity$showToastRunnalbe((gHomeActivity)Objects.requireNonNull(gHomeActivity.instance), R.string.recording_deleted);
+            gHomeActivity$showToastRunnalbe toastRunnable = new gHomeActivity$showToastRunnalbe(Objects.requireNonNull(gHomeActivity.instance), R.string.recording_deleted);
             gHomeActivity.playHandler.postDelayed(toastRunnable, 1000L);
             gHomeActivity.countUp = 0L;
          }
