@@ -83,8 +83,7 @@ class gHomeActivity$CaptureLoopRunnable implements Runnable {
                } else {
                   // On cancel the files are removed on the playHandler thread and the flag is
                   // reset for the next recording.
-                  gHomeActivity$ClearPendingStatesRunnable runnable = new gHomeActivity$ClearPendingStatesRunnable(Objects.requireNonNull(gHomeActivity.instance), rawPath, this.file.getAbsolutePath(), "PENDING_DELETE", false);
-                  gHomeActivity.playHandler.post(runnable);
+                  gHomeActivity.playHandler.post(new gHomeActivity$ClearPendingStatesRunnable(Objects.requireNonNull(gHomeActivity.instance), rawPath, this.file.getAbsolutePath(), "PENDING_DELETE", false));
                   gHomeActivity.instance.isCancel = false;
                }
             } catch (IOException e) {

@@ -12,7 +12,6 @@ class gHomeActivity$ChronometerTickListener implements Chronometer.OnChronometer
     @Override
     public void onChronometerTick(Chronometer chronometer) {
         // The text comes from countUp, not from the chronometer's own elapsed time.
-        String cd = this.activity.getDurationString(gHomeActivity.countUp);
-        this.activity.time.setText(cd);
+        this.activity.time.setText(this.activity.getDurationString(gHomeActivity.countUp));
     }
 }

@@ -40,16 +40,14 @@ class gHomeActivity$ClearPendingStatesRunnable implements Runnable {
       } else if (this.pendingState.equals("PENDING_DELETE")) {
          // The mp3 path is derived by swapping ".raw" for ".mp3", so a path already ending in
          // ".mp3" is used as is.
-         File mp3File = new File(this.finalMP3Path.replace(".raw", ".mp3"));
-         mp3File.delete();
+         new File(this.finalMP3Path.replace(".raw", ".mp3")).delete();
          File rawFile = new File(this.rawPath);
          if (rawFile != null && rawFile.exists()) {
             rawFile.delete();
          }
 
-         gHomeActivity$showToastRunnalbe toastRunnable = new gHomeActivity$showToastRunnalbe(Objects.requireNonNull(gHomeActivity.instance), R.string.recording_deleted);
          // The toast is shown one second later on playHandler, and the counter restarts at zero.
-         gHomeActivity.playHandler.postDelayed(toastRunnable, 1000L);
+         gHomeActivity.playHandler.postDelayed(new gHomeActivity$showToastRunnalbe(Objects.requireNonNull(gHomeActivity.instance), R.string.recording_deleted), 1000L);
          gHomeActivity.countUp = 0L;
       }
 

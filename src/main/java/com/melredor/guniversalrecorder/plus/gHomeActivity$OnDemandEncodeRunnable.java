@@ -12,10 +12,8 @@ class gHomeActivity$OnDemandEncodeRunnable implements Runnable {
         // Must come first: the toast and the pending-state runnable below both read mRawFile, so
         // they see the on-demand file.
         gHomeActivity.mRawFile = gHomeActivity.mRawFile_onDemand;
-        gHomeActivity$showToastRunnalbe toastRunnable = new gHomeActivity$showToastRunnalbe(gHomeActivity.instance, R.string.compressing);
-        gHomeActivity.playHandler.postDelayed(toastRunnable, 1000);
-        gHomeActivity$ClearPendingStatesRunnable clearPendingStatesRunnable = new gHomeActivity$ClearPendingStatesRunnable(gHomeActivity.instance, gHomeActivity.mRawFile.getAbsolutePath(), gHomeActivity.mRawFile.getAbsolutePath(), "PENDING_ENCODING", true);
-        gHomeActivity.playHandler.post(clearPendingStatesRunnable);
+        gHomeActivity.playHandler.postDelayed(new gHomeActivity$showToastRunnalbe(gHomeActivity.instance, R.string.compressing), 1000);
+        gHomeActivity.playHandler.post(new gHomeActivity$ClearPendingStatesRunnable(gHomeActivity.instance, gHomeActivity.mRawFile.getAbsolutePath(), gHomeActivity.mRawFile.getAbsolutePath(), "PENDING_ENCODING", true));
         this.activity.hideForStateChange();
         this.activity.InitHome();
     }

@@ -14,8 +14,7 @@ class gHomeActivity$PopulateRawListRunnable implements Runnable {
 
     @Override
     public void run() {
-        RAWManager manager = new RAWManager(gHomeActivity.searchText.getText().toString(), gHomeActivity.orderBy);
-        ArrayList list = manager.getPlayList();
+        ArrayList list = new RAWManager(gHomeActivity.searchText.getText().toString(), gHomeActivity.orderBy).getPlayList();
         // Sorted in place by the elements' natural order before being stored in filesList_raw and
         // handed to the adapter.
         Collections.sort(list);

@@ -16,8 +16,7 @@ class gHomeActivity$SearchDialogListener implements DialogInterface.OnClickListe
    }
 
    public void onClick(DialogInterface dialog, int which) {
-      String text = this.input.getEditableText().toString();
-      gHomeActivity.searchText.setText(text);
+      gHomeActivity.searchText.setText(this.input.getEditableText().toString());
       this.activity.refreshSearchIcon();
       this.activity.populateList();
    }

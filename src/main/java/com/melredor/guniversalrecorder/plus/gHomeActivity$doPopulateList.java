@@ -29,8 +29,7 @@ class gHomeActivity$doPopulateList extends AsyncTask<String, Void, String> {
             gHomeActivity.instance.populateList_mp3();
          }
       } catch (Exception e) {
-         String message = e.getMessage();
-         gHomeActivity.showToast("Failed to load files: " + message);
+         gHomeActivity.showToast("Failed to load files: " + e.getMessage());
       }
 
       return "";

@@ -42,30 +42,25 @@ class gHomeActivity$launchEncoder extends AsyncTask<String, Void, String> {
                   intent.putExtra("ON_DEMAND_UPLOAD", "");
                   gHomeActivity.instance.sendBroadcast(intent);
                   gHomeActivity.countUp = 0L;
-                  File rawFile = new File(rawPath);
-                  rawFile.delete();
+                  new File(rawPath).delete();
                   gHomeActivity.instance.destroyEncoder();
                }
 
-               File segmentFile = new File(segmentPath);
-               segmentFile.delete();
+               new File(segmentPath).delete();
             }
          } else if (pendingState.equals("PENDING_DELETE")) {
-            File mp3File = new File(mp3Path.replace(".raw", ".mp3"));
-            mp3File.delete();
+            new File(mp3Path.replace(".raw", ".mp3")).delete();
             File rawFile = new File(rawPath);
             if (rawFile != null && rawFile.exists()) {
                rawFile.delete();
             }
 
             // Same clean-up as the delete branch of ClearPendingStatesRunnable.
-            gHomeActivity$showToastRunnalbe toastRunnable = new gHomeActivity$showToastRunnalbe(Objects.requireNonNull(gHomeActivity.instance), R.string.recording_deleted);
-            gHomeActivity.playHandler.postDelayed(toastRunnable, 1000L);
+            gHomeActivity.playHandler.postDelayed(new gHomeActivity$showToastRunnalbe(Objects.requireNonNull(gHomeActivity.instance), R.string.recording_deleted), 1000L);
             gHomeActivity.countUp = 0L;
          }
       } catch (Exception e) {
-         String message = e.getMessage();
-         gHomeActivity.showToast("Failed to load files: " + message);
+         gHomeActivity.showToast("Failed to load files: " + e.getMessage());
       }
 
       return "";

@@ -14,9 +14,6 @@ class gHomeActivity$showToastRunnalbe implements Runnable {
 
    public void run() {
       // The text is looked up through the static instance when this runs, not when it is posted.
-      gHomeActivity home = gHomeActivity.instance;
-      int id = this.resId;
-      String message = home.getString(id);
-      gHomeActivity.showToast(message);
+      gHomeActivity.showToast(gHomeActivity.instance.getString(this.resId));
    }
 }
