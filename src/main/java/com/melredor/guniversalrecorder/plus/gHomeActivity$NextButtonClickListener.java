@@ -17,9 +17,9 @@ class gHomeActivity$NextButtonClickListener implements View.OnClickListener {
         if (gHomeActivity.filesList.size() == 0) {
             gHomeActivity.note1.setText(R.string.no_recordings_to_play);
         } else if (this.home.currentFileIndex < gHomeActivity.filesList.size() - 1) {
-            this.home.playSong(1 + this.home.currentFileIndex);
+            this.home.playSong(this.home.currentFileIndex + 1);
             // The index is updated only after playSong has been called.
-            this.home.currentFileIndex = (1 + this.home.currentFileIndex);
+            this.home.currentFileIndex = this.home.currentFileIndex + 1;
         } else {
             // Wrap around to the first file
             this.home.playSong(0);

@@ -17,12 +17,12 @@ class gHomeActivity$PreviousButtonClickListener implements View.OnClickListener 
         if (gHomeActivity.filesList.size() == 0) {
             gHomeActivity.note1.setText(R.string.no_recordings_to_play);
         } else if (this.home.currentFileIndex > 0) {
-            this.home.playSong(-1 + this.home.currentFileIndex);
-            this.home.currentFileIndex = (-1 + this.home.currentFileIndex);
+            this.home.playSong(this.home.currentFileIndex - 1);
+            this.home.currentFileIndex = this.home.currentFileIndex - 1;
         } else {
             // Wrap around to the last file
-            this.home.playSong(-1 + gHomeActivity.filesList.size());
-            this.home.currentFileIndex = (-1 + gHomeActivity.filesList.size());
+            this.home.playSong(gHomeActivity.filesList.size() - 1);
+            this.home.currentFileIndex = gHomeActivity.filesList.size() - 1;
         }
     }
 }

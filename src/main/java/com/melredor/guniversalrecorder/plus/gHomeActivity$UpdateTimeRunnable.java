@@ -18,8 +18,8 @@ class gHomeActivity$UpdateTimeRunnable implements Runnable {
             if (currentDuration > totalDuration) {
                 totalDuration = currentDuration;
             }
-            this.activity.songTotalDurationLabel.setText("" + Utilities.milliSecondsToTimer(totalDuration));
-            this.activity.songCurrentDurationLabel.setText("" + Utilities.milliSecondsToTimer(currentDuration));
+            this.activity.songTotalDurationLabel.setText(Utilities.milliSecondsToTimer(totalDuration));
+            this.activity.songCurrentDurationLabel.setText(Utilities.milliSecondsToTimer(currentDuration));
             this.activity.songProgressBar.setProgress(Utilities.getProgressPercentage(currentDuration, totalDuration));
             gHomeActivity.playHandler.postDelayed(this, 100);
         }
