@@ -7,8 +7,8 @@ import com.google.android.gms.ads.AdListener;
 class gHomeActivity$AdMobAdListener extends AdListener {
     final gHomeActivity activity;
 
-    gHomeActivity$AdMobAdListener(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$AdMobAdListener(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

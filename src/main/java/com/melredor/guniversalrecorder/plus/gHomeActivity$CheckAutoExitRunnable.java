@@ -6,8 +6,8 @@ import android.telephony.TelephonyManager;
 class gHomeActivity$CheckAutoExitRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$CheckAutoExitRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$CheckAutoExitRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

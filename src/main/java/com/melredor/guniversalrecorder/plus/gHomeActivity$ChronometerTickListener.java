@@ -5,8 +5,8 @@ import android.widget.Chronometer;
 class gHomeActivity$ChronometerTickListener implements Chronometer.OnChronometerTickListener {
     final gHomeActivity activity;
 
-    gHomeActivity$ChronometerTickListener(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$ChronometerTickListener(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

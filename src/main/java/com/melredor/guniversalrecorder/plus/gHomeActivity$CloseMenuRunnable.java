@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$CloseMenuRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$CloseMenuRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$CloseMenuRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class gHomeActivity$DiscardClickListener implements View.OnClickListener {
     final gHomeActivity activity;
 
-    gHomeActivity$DiscardClickListener(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$DiscardClickListener(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

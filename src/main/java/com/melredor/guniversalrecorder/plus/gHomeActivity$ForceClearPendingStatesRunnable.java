@@ -5,8 +5,8 @@ import android.util.Log;
 class gHomeActivity$ForceClearPendingStatesRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$ForceClearPendingStatesRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$ForceClearPendingStatesRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.google.android.gms.ads.AdView;
 class gHomeActivity$InitAdRequestRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$InitAdRequestRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$InitAdRequestRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.ListView;
 class gHomeActivity$InitMenuRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$InitMenuRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$InitMenuRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$LaunchAdRequestRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$LaunchAdRequestRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$LaunchAdRequestRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.graphics.Color;
 class gHomeActivity$ListFocusRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$ListFocusRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$ListFocusRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.view.View;
 class gHomeActivity$ListTabClickListener implements View.OnClickListener {
     final gHomeActivity activity;
 
-    gHomeActivity$ListTabClickListener(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$ListTabClickListener(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

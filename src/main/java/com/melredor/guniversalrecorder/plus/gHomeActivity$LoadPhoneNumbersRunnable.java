@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$LoadPhoneNumbersRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$LoadPhoneNumbersRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$LoadPhoneNumbersRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$LockedExitRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$LockedExitRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$LockedExitRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$OnDemandEncodeRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$OnDemandEncodeRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$OnDemandEncodeRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

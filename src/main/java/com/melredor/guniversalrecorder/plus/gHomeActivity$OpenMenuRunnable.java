@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$OpenMenuRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$OpenMenuRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$OpenMenuRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class gHomeActivity$PauseButtonClickListener implements View.OnClickListener {
     final gHomeActivity activity;
 
-    gHomeActivity$PauseButtonClickListener(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$PauseButtonClickListener(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.graphics.Color;
 class gHomeActivity$PlayerFocusRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$PlayerFocusRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$PlayerFocusRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.widget.ListView;
 class gHomeActivity$PopulateListRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$PopulateListRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$PopulateListRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

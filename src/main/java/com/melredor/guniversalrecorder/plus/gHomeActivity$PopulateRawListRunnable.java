@@ -8,8 +8,8 @@ import java.util.Collections;
 class gHomeActivity$PopulateRawListRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$PopulateRawListRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$PopulateRawListRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

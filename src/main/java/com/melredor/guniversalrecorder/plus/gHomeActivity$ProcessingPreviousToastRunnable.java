@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$ProcessingPreviousToastRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$ProcessingPreviousToastRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$ProcessingPreviousToastRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

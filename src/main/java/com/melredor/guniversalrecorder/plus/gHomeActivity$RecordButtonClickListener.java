@@ -5,8 +5,8 @@ import android.view.View;
 class gHomeActivity$RecordButtonClickListener implements View.OnClickListener {
     final gHomeActivity activity;
 
-    gHomeActivity$RecordButtonClickListener(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$RecordButtonClickListener(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

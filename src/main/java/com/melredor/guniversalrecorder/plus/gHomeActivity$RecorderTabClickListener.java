@@ -6,8 +6,8 @@ import android.view.View;
 class gHomeActivity$RecorderTabClickListener implements View.OnClickListener {
     final gHomeActivity activity;
 
-    gHomeActivity$RecorderTabClickListener(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$RecorderTabClickListener(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class gHomeActivity$ShowListRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$ShowListRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$ShowListRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$ShowPlayerRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$ShowPlayerRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$ShowPlayerRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

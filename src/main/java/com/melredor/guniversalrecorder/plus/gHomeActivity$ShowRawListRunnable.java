@@ -5,8 +5,8 @@ import android.view.View;
 class gHomeActivity$ShowRawListRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$ShowRawListRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$ShowRawListRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class gHomeActivity$ShowUriPlayerRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$ShowUriPlayerRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$ShowUriPlayerRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$StartEncodingRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$StartEncodingRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$StartEncodingRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

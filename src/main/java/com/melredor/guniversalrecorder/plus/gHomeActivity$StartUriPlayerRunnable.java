@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$StartUriPlayerRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$StartUriPlayerRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$StartUriPlayerRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

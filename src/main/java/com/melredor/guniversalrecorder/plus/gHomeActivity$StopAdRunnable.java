@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$StopAdRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$StopAdRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$StopAdRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

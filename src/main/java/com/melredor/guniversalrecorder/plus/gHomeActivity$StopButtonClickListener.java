@@ -5,8 +5,8 @@ import android.view.View;
 class gHomeActivity$StopButtonClickListener implements View.OnClickListener {
     final gHomeActivity activity;
 
-    gHomeActivity$StopButtonClickListener(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$StopButtonClickListener(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$UpdateTimeRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$UpdateTimeRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$UpdateTimeRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override

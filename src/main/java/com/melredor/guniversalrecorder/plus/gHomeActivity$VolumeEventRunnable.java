@@ -3,8 +3,8 @@ package com.melredor.guniversalrecorder.plus;
 class gHomeActivity$VolumeEventRunnable implements Runnable {
     final gHomeActivity activity;
 
-    gHomeActivity$VolumeEventRunnable(gHomeActivity gHomeActivity) {
-        this.activity = gHomeActivity;
+    gHomeActivity$VolumeEventRunnable(gHomeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
